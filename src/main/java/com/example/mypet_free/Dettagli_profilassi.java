@@ -1,0 +1,113 @@
+package com.example.mypet_free;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.example.mypet_free_database.DatabaseHandler;
+
+import java.util.StringTokenizer;
+
+import mypet.mypet_free.R;
+
+/**
+ * Shows one prophylaxis entry, looked up by animal name, date and product.
+ */
+public class Dettagli_profilassi extends Activity {
+
+	private TextView tv_nome_v, tv_data, tv_note, tv_richiamo;
+	private DatabaseHandler db;
+	private String dati, nome, data, note, richiamo, nome_v;
+
+	@TargetApi(14)
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dettagli_proofilassi);
+		getActionBar().setTitle(R.string.profilassi);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setHomeButtonEnabled(true);
+		tv_nome_v = (TextView) findViewById(R.id.det_prodotto_profilassi);
+		tv_data = (TextView) findViewById(R.id.det_profilassi_data);
+		tv_note = (TextView) findViewById(R.id.det_profilassi_note);
+		tv_richiamo = (TextView) findViewById(R.id.det_profilassi_richiamo);
+
+		dati = getIntent().getStringExtra("dati");
+		db = new DatabaseHandler(getApplicationContext());
+		// The delimiter set is the '<' character, not the string "<<<". So "Fido<<<2020<<<X" gives
+		// three tokens, and a '<' inside a value would split it.
+		StringTokenizer s = new StringTokenizer(dati, "<<<");
+		nome = s.nextToken();
+		data = s.nextToken();
+		nome_v = s.nextToken();
+		// Query order differs from the parse order. The result is [0] date, [1] notes, [2]
+		// booster, [3] product, and it overwrites the parsed date and product.
+		String v[] = db.getSpecificProfilassi(nome_v, data, nome);
+		nome_v = v[3];
+		data = v[0];
+		note = v[1];
+		richiamo = v[2];
+		// "*" marks an empty value and is shown blank.
+		if (nome_v.equals("*"))
+			tv_nome_v.setText("");
+		else
+			tv_nome_v.setText(nome_v);
+
+		if (data.equals("*"))
+			tv_data.setText("");
+		else
+			tv_data.setText(data);
+		if (note.equals("*"))
+			tv_note.setText("");
+		else
+			tv_note.setText(note);
+		if (richiamo.equals("*"))
+			tv_richiamo.setText("");
+		else
+			tv_richiamo.setText(richiamo);
+
+	}
+
+	public void onPause() {
+		super.onPause();
+
+	}
+
+	public void onStop() {
+		super.onStop();
+
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			// Up uses the animal name from "dati" to reload the record and reopen its detail
+			// screen by species.
+			Animale a = db.getEverythingOfAnimals(nome);
+			if (a.getSpecie().equals(getString(R.string.cane))) {
+				Intent i = new Intent(getApplicationContext(),
+						Dettagli_cane_femmina.class);
+				i.putExtra("animale", a.toString());
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(i);
+			} else {
+				Intent i = new Intent(getApplicationContext(),
+						Dettagli_non_cane_femmina.class);
+				i.putExtra("animale", a.toString());
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(i);
+			}
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+}

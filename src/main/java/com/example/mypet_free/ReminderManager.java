@@ -1,0 +1,67 @@
+package com.example.mypet_free;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+public class ReminderManager {
+
+	private Context mContext;
+	private AlarmManager mAlarmManager;
+
+	public ReminderManager(Context mContext) {
+		this.mContext = mContext;
+		mAlarmManager = (AlarmManager) mContext
+				.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	/**
+	 * The PendingIntent request code is the id cast to int, so ids above the int range collide:
+	 * 4294967297 becomes 1. RTC_WAKEUP uses wall-clock time and wakes the device.
+	 */
+	public void setReminder(Long taskId, Calendar when) {
+
+		Intent i = new Intent(mContext, OnAlarmReceiver.class);
+		i.putExtra("_id", taskId.longValue());
+		PendingIntent pi = PendingIntent.getBroadcast(mContext,
+				(int) ((long) taskId), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		mAlarmManager.set(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pi);
+
+	}
+
+	public void deleteReminder(Long taskId) {
+
+		// Cancelling matches on request code and intent target, not on extras. It must rebuild the
+		// same request code and OnAlarmReceiver target used in setReminder.
+		Intent i = new Intent(mContext, OnAlarmReceiver.class);
+		i.putExtra("_id", taskId.longValue());
+		PendingIntent pi = PendingIntent.getBroadcast(mContext,
+				(int) ((long) taskId), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		mAlarmManager.cancel(pi);
+
+	}
+	
+	/**
+	 * A null array throws, and an empty one cancels nothing.
+	 */
+	public void deleteAllReminder(int[] ids) {
+		
+		for ( int j=0; j<ids.length;j++){
+			
+			Intent i = new Intent(mContext, OnAlarmReceiver.class);
+			// This extra is an int where the other methods put a long. Extras take no part in
+			// matching, so the cancel still hits.
+			i.putExtra("_id", ids[j]);
+			PendingIntent pi = PendingIntent.getBroadcast(mContext,
+					(int) ((long) ids[j]), i, PendingIntent.FLAG_UPDATE_CURRENT);
+			mAlarmManager.cancel(pi);
+			
+		}
+		
+		
+	}
+	
+}

@@ -1,0 +1,5 @@
+package mypet.mypet_free;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
