@@ -1,0 +1,134 @@
+package com.example.mypet_free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Aiuti comuni ai test: aprire le schermate come le apre l'app, toccare liste, menu e dialoghi.
+ */
+final class Prove {
+
+	private Prove() {
+	}
+
+	/** Apre una schermata con gli extra dati a coppie nome, valore. */
+	static <T extends Activity> T apri(Class<T> c, String... extra) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int k = 0; k < extra.length; k += 2) {
+			i.putExtra(extra[k], extra[k + 1]);
+		}
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** L'intent che la schermata ha avviato per ultimo (e lo toglie dalla coda), o null. */
+	static Intent avviata(Activity a) {
+		idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Apre la schermata che a ha avviato, con l'intent che le ha dato. */
+	static Activity segui(Activity a) {
+		Intent i = avviata(a);
+		if (i == null) {
+			throw new AssertionError("nessuna schermata avviata da " + a.getClass().getSimpleName());
+		}
+		try {
+			Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Nome della classe della schermata avviata per ultima da a, o null. */
+	static String classeAvviata(Activity a) {
+		Intent i = avviata(a);
+		return i == null ? null : i.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String toast() {
+		idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String testo(Activity a, int resId) {
+		return a.getString(resId);
+	}
+
+	/** Voce del menu delle opzioni. */
+	static void menu(Activity a, int id) {
+		shadowOf(a).clickMenuItem(id);
+		idle();
+	}
+
+	/** Tocco della riga pos di una lista. */
+	static void tocca(ListView lista, int pos) {
+		shadowOf(lista).performItemClick(pos);
+		idle();
+	}
+
+	/** Voce id del menu che si apre tenendo premuta la riga pos della lista. */
+	static void menuContestuale(Activity a, ListView lista, int pos, int id) {
+		shadowOf(lista).populateItems();
+		lista.getChildAt(pos - lista.getFirstVisiblePosition()).performLongClick();
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(lista.getChildAt(pos), pos, lista.getItemIdAtPosition(pos));
+		MenuItem voce = new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
+		a.onContextItemSelected(voce);
+		idle();
+	}
+
+	/** L'ultimo dialogo mostrato, o null. */
+	static Dialog dialogo() {
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Preme un pulsante (DialogInterface.BUTTON_...) dell'ultimo AlertDialog. */
+	static void premi(int pulsante) {
+		((AlertDialog) dialogo()).getButton(pulsante).performClick();
+		idle();
+	}
+
+	/** Sceglie una data nel DatePickerDialog aperto per ultimo (mese da 1 a 12). */
+	static void data(int anno, int mese, int giorno) {
+		DatePickerDialog d = (DatePickerDialog) dialogo();
+		d.updateDate(anno, mese - 1, giorno);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Sceglie un orario nel TimePickerDialog aperto per ultimo. */
+	static void ora(int ore, int minuti) {
+		TimePickerDialog d = (TimePickerDialog) dialogo();
+		d.updateTime(ore, minuti);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+}
