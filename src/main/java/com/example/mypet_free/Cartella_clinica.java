@@ -95,8 +95,7 @@ public class Cartella_clinica extends Activity{
 
 	/**
 	 * Each entry must be "date,event,therapy", or nextToken throws. Further tokens are ignored,
-	 * and empty fields collapse, which shifts the rest. On an empty list the current adapter is
-	 * left in place.
+	 * and empty fields collapse, which shifts the rest. On an empty list the adapter is removed.
 	 */
 	public void popolate_list (List<String> list){
 		ArrayList<String> AnimaleList = new ArrayList<>();
@@ -149,6 +148,7 @@ public class Cartella_clinica extends Activity{
 
 
 		}else{
+			lw.setAdapter(null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.nessuna_cartella);
 			builder.setMessage(R.string.nessuna_cartella_text)

@@ -146,6 +146,7 @@ public class Esami extends Activity{
 			registerForContextMenu(lw);
 		}
 		else{
+			lw.setAdapter(null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.nessun_esame);
 			builder.setMessage(R.string.nessun_esame_text)
