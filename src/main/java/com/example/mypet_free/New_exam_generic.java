@@ -472,7 +472,7 @@ public class New_exam_generic extends Activity
 							
 							Toast.makeText(getApplicationContext(),R.string.rosso,Toast.LENGTH_SHORT).show();
 						}
-						else
+						else if(ed_local.isEnabled())
 						{
 						
 							if(!commento.isEmpty())
@@ -574,7 +574,7 @@ public class New_exam_generic extends Activity
 							
 							Toast.makeText(getApplicationContext(),R.string.rosso,Toast.LENGTH_SHORT).show();
 						}
-						else
+						else if(ed_desc.isEnabled())
 						{
 					
 							if(!commento.isEmpty())
@@ -659,7 +659,7 @@ public class New_exam_generic extends Activity
 							ed_esito.setHintTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(),R.string.rosso,Toast.LENGTH_SHORT).show();
 						}
-						else
+						else if(ed_esito.isEnabled())
 						{
 					
 							if(!esito.isEmpty())
@@ -731,7 +731,7 @@ public class New_exam_generic extends Activity
 							ed_other.setHintTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(),R.string.rosso,Toast.LENGTH_SHORT).show();
 						}
-						else
+						else if(ed_other.isEnabled())
 						{
 					
 							if(!valore.isEmpty())
