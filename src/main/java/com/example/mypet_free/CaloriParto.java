@@ -99,8 +99,7 @@ public class CaloriParto extends Activity {
 	public void popolate_list(List<String> list){
         ArrayList<String> calore_parto_list= new ArrayList<String>();
 		
-		// On an empty list the adapter is left as it was, and a prompt offers to add an entry
-		// instead.
+		// On an empty list the adapter is removed, and a prompt offers to add an entry instead.
 		if(!list.isEmpty()){
             for (String cn : list) {
             	calore_parto_list.add(cn);
@@ -131,6 +130,7 @@ public class CaloriParto extends Activity {
 			listView.setAdapter((adapter));
 		       registerForContextMenu(listView);
 		}else{
+			listView.setAdapter(null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.cal_par_title);
 			builder.setMessage(R.string.nessun_calore_text)

@@ -183,10 +183,10 @@ public void popolate_list(List<String> list){
 	
 	ArrayList<String>Peso_alm_list=new ArrayList<String>();
 
-	// When the list is empty, no adapter is set; only the dialog is offered, and only while count
-	// is 0.
+	// When the list is empty, the adapter is removed so no deleted row stays listed; the dialog is
+	// offered only while count is 0.
 	if(list.isEmpty()){
-		
+		lw.setAdapter(null);
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 	
 	builder.setTitle(R.string.peso_alim);
