@@ -375,17 +375,16 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 			} else {
 				data = "*";
 			}
-			// Empty inputs become "*". That marker is what the checks below test for a missing
-			// value.
+			// An empty count becomes "0", as in New_parto; an empty note becomes "*".
 			if (!((txt_femmine.getText().toString()).isEmpty())) {
 				femmine = (txt_femmine.getText().toString());
 			} else {
-				femmine = "*";
+				femmine = "0";
 			}
 			if (!((txt_maschi.getText().toString()).isEmpty())) {
 				maschi = (txt_maschi.getText().toString());
 			} else {
-				maschi = "*";
+				maschi = "0";
 			}
 			if (!((txt_note.getText().toString()).isEmpty())) {
 				note = (txt_note.getText().toString());
