@@ -158,6 +158,7 @@ public class MainActivity extends Activity {
 			registerForContextMenu(lw);
 		}
 		else{
+			lw.setAdapter(null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 			builder.setTitle(R.string.nessun_animale);
 			builder.setMessage(R.string.nessun_animale_text)
