@@ -297,6 +297,119 @@ public class AnimaliTest {
 		assertTrue(main.isFinishing());
 	}
 
+	// ---- le regole su cui poggiano i lavori ----
+
+	@Test
+	public void nomeVuotoONomeGiaPresenteVengonoRifiutati() {
+		MainActivity main = avvia();
+		inserisci(main, "Fido", CANE, MASCHIO);
+		inserisci(main, "Tom", GATTO, MASCHIO);
+		Intent nuovo = new Intent(ctx, Inserisci_nuovo.class);
+		Activity ins = Robolectric.buildActivity(Inserisci_nuovo.class, nuovo).setup().get();
+		ins.findViewById(R.id.btn_insert_new).performClick();
+		assertEquals(ins.getString(R.string.rosso), Prove.toast());
+		assertEquals(Color.RED, ((EditText) ins.findViewById(R.id.name)).getCurrentHintTextColor());
+		assertFalse(ins.isFinishing());
+		scrivi(ins, R.id.name, "Fido");
+		ins.findViewById(R.id.btn_insert_new).performClick();
+		assertEquals(ins.getString(R.string.nome_presente), Prove.toast());
+		assertFalse(ins.isFinishing());
+
+		Activity mod = modifica(main, "Tom");
+		scrivi(mod, R.id.name, "");
+		mod.findViewById(R.id.modifica_animale_btn).performClick();
+		assertEquals(mod.getString(R.string.rosso), Prove.toast());
+		assertEquals(Color.RED, ((EditText) mod.findViewById(R.id.name)).getCurrentHintTextColor());
+		scrivi(mod, R.id.name, "Fido");
+		mod.findViewById(R.id.modifica_animale_btn).performClick();
+		assertEquals(mod.getString(R.string.nome_presente), Prove.toast());
+		assertFalse(mod.isFinishing());
+		assertEquals("Tom,*,Maschio,Gatto,*,*,*,*,*,*null*", scheda("Tom"));
+		assertEquals(2, new DatabaseHandler(ctx).getAllAnimalsName().size());
+	}
+
+	@Test
+	public void conDueAnimaliNuovoApreLaVersionePro() {
+		MainActivity main = avvia();
+		inserisci(main, "Fido", CANE, MASCHIO);
+		Prove.menu(main, R.id.newitem);
+		assertEquals("Inserisci_nuovo", Prove.classeAvviata(main));
+		inserisci(main, "Tom", GATTO, MASCHIO);
+		Prove.menu(main, R.id.newitem);
+		assertEquals("To_pro_version", Prove.classeAvviata(main));
+		Prove.menuContestuale(main, lista(main), 1, R.id.cancella_animale);
+		Prove.menu(main, R.id.newitem);
+		assertEquals("Inserisci_nuovo", Prove.classeAvviata(main));
+	}
+
+	@Test
+	public void iDettagliDipendonoDaSpecieESesso() {
+		String[][] casi = {
+				{"Cane", "Maschio", "Dettagli_cane_maschio"},
+				{"Cane", "Maschio castrato", "Dettagli_cane_maschio"},
+				{"Cane", "Femmina", "Dettagli_cane_femmina"},
+				{"Cane", "Femmina sterilizzata", "Dettagli_cane_femmina"},
+				{"Gatto", "Maschio castrato", "Dettagli_non_cane_maschio"},
+				{"Altro", "Maschio", "Dettagli_non_cane_maschio"},
+				{"Coniglio", "Femmina", "Dettagli_non_cane_femmina"},
+				{"Gatto", "Femmina sterilizzata", "Dettagli_non_cane_femmina"}};
+		DatabaseHandler db = new DatabaseHandler(ctx);
+		MainActivity main = avvia();
+		for (String[] caso : casi) {
+			db.addAnimal(new Animale("Bobi", "*", caso[1], caso[0], "*", "*", "*", "*", "*", "*null*"));
+			ritorna();
+			Prove.tocca(lista(main), 0);
+			assertEquals(caso[0] + " " + caso[1], caso[2], Prove.classeAvviata(main));
+			db.deleteAnimal("Bobi");
+		}
+	}
+
+	@Test
+	public void laSchedaHaIDieciCampiInOrdineSeparatiDaVirgole() {
+		DatabaseHandler db = new DatabaseHandler(ctx);
+		db.addAnimal(new Animale("Fido", "2013/03/05", "Maschio", "Cane", "Labrador", "Grande", "Nero", "Corto", "123", "*null*"));
+		MainActivity main = avvia();
+		String attesa = "Fido,2013/03/05,Maschio,Cane,Labrador,Grande,Nero,Corto,123,*null*";
+		Prove.tocca(lista(main), 0);
+		assertEquals(attesa, Prove.avviata(main).getStringExtra("animale"));
+		Activity mod = modifica(main, "Fido");
+		assertEquals(attesa, mod.getIntent().getStringExtra("animale"));
+		assertEquals("Nero", testo(mod, R.id.mantello));
+		assertEquals("Corto", testo(mod, R.id.pelo));
+		assertEquals(MASCHIO, ((Spinner) mod.findViewById(R.id.spinner_sex)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void rinominareOCancellareSpostaOTogliLeSuePagineEIPromemoria() {
+		DatabaseHandler db = new DatabaseHandler(ctx);
+		db.addAnimal(new Animale("Fido", "*", "Femmina", "Cane", "*", "*", "*", "*", "*", "*null*"));
+		db.addClinicCartel("Fido,2013/01/01,Visita,Nessuna");
+		db.addExam("Fido;;;2013/01/01;;;Visita;;;Sangue;;;2013/01/02;;;c;;;Glucosio;;;90;;;70-110;;;ok;;;lab;;;no;;;1");
+		db.addPesoAlim("2013/01/01;;;Marca;;;Cibo;;;Fido;;;nota;;;2;;;100;;;10");
+		db.addCalore("Fido<<<Calore<<<2013/01/01<<<2013/01/10<<<nota");
+		db.addParto("Fido<<<Parto<<<1<<<2<<<3<<<nota<<<2013/02/01");
+		db.addVaccino("Fido<<<Rabbia<<<nota<<<2013/01/01<<<2014/01/01");
+		db.addProfilassi("Fido<<<Vermi<<<nota<<<2013/01/01<<<2013/04/01");
+		long id = db.createReminder("Fido", "Vaccino", "corpo", "2030-01-01 10:00:00");
+		Calendar quando = Calendar.getInstance();
+		quando.add(Calendar.DAY_OF_MONTH, 1);
+		new ReminderManager(ctx).setReminder(id, quando);
+		MainActivity main = avvia();
+
+		Activity mod = modifica(main, "Fido");
+		scrivi(mod, R.id.name, "Max");
+		mod.findViewById(R.id.modifica_animale_btn).performClick();
+		ritorna();
+		assertEquals(List.of(0, 0, 0, 0, 0, 0, 0, 0), righe("Fido"));
+		assertEquals(List.of(1, 1, 1, 1, 1, 1, 1, 1), righe("Max"));
+
+		Prove.menuContestuale(main, lista(main), 0, R.id.cancella_animale);
+		assertEquals(List.of(0, 0, 0, 0, 0, 0, 0, 0), righe("Max"));
+		assertNull(new DatabaseHandler(ctx).getEverythingOfAnimals("Max"));
+		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+		assertNull(shadowOf(am).getNextScheduledAlarm());
+	}
+
 	// ---- aiuti ----
 
 	/** Galleria finta: la riga scelta ha nella colonna DATA il percorso del file. */
