@@ -128,6 +128,7 @@ public class Profilassi extends Activity {
 				lw.setAdapter(adapter);
 				registerForContextMenu(lw);
 		} else{
+			lw.setAdapter(null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.nessuna_profilassi);
 			builder.setMessage(R.string.nessuna_profilassi_text)

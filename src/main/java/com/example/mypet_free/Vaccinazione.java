@@ -106,7 +106,7 @@ private int count;
 	
 	/**
 	 * Turns raw "date<<<vaccine" records into rows keyed "data" and "nome_v". With an empty list
-	 * it only offers the add dialog, and only while count is 0.
+	 * it clears the rows and offers the add dialog, only while count is 0.
 	 */
 	public void popolate_list(List<String> AllVacc)
 	{
@@ -155,6 +155,7 @@ private int count;
 	      }
 		 else
 	   {
+		     lw.setAdapter(null);
 		     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		     builder.setTitle(R.string.nessuna_vaccinazione);
 		     builder.setMessage(R.string.nessuna_vaccinazione_text).setCancelable(false).setPositiveButton(R.string.aggiungi, new DialogInterface.OnClickListener() {
@@ -173,7 +174,7 @@ private int count;
 		     	builder.setIcon(R.drawable.siringa);
            		AlertDialog alert = null;
            		// The dialog is created only on the first empty refresh. Later empty refreshes
-           		// leave the screen as it is.
+           		// only clear the list.
            		if(count==0)
            		{
            			alert = builder.create();

@@ -145,6 +145,7 @@ public class Veterinario extends Activity
 	      }
 	      else
 	      {
+	    	     lw.setAdapter(null);
 	    	     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	     builder.setTitle(R.string.veterinario);
 	    	     builder.setMessage(R.string.nessun_veterinario_text).setCancelable(false).setPositiveButton(R.string.inserisci, new DialogInterface.OnClickListener() {
@@ -163,7 +164,7 @@ public class Veterinario extends Activity
 	    	     	builder.setIcon(R.drawable.veterinario);
 	          		AlertDialog alert = null;
 	          		// The dialog is created only on the first empty refresh; later empty refreshes
-	          		// change nothing on screen.
+	          		// only clear the list.
 	          		if(count==0)
 	          		{
 	          			alert = builder.create();
