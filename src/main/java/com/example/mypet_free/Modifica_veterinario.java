@@ -305,9 +305,10 @@ import mypet.mypet_free.R;
 					Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			// The comparison is exact and case-sensitive, and the loop stops at the first match.
+			// The surname is compared, exact and case-sensitive, with the end of each
+			// "titolo;;;cognome" entry, and the loop stops at the first match.
 			for (int i = 0; i < nomi.size() && assente; i++) {
-				if (cognome.equals(nomi.get(i))) {
+				if (nomi.get(i).endsWith(";;;" + cognome)) {
 					assente = false;
 					Toast.makeText(getApplicationContext(),
 							R.string.nome_presente, Toast.LENGTH_SHORT).show();

@@ -274,10 +274,10 @@ if(cognome.equals("*")){
 	
 	ed_cognome.setTextColor(Color.BLACK);
 	ed_cognome.setHintTextColor(Color.BLACK);
-	// Exact, case-sensitive match against the stored vet names; the loop stops at the first hit
-	// and nothing is saved.
+	// Exact, case-sensitive match against the surnames of the stored "titolo;;;cognome" entries;
+	// the loop stops at the first hit and nothing is saved.
 	for(int i=0; i<nomi.size()&&assente; i++){
-		if(cognome.equals(nomi.get(i))){
+		if(nomi.get(i).endsWith(";;;"+cognome)){
 			assente=false;
     		Toast.makeText(getApplicationContext(), R.string.cognome_presente, Toast.LENGTH_SHORT).show();
 
