@@ -152,6 +152,7 @@ public class Veterinario extends Activity
 	          		  public void onClick(DialogInterface dialog, int id) {
 	          		         		               //la procedura per aggiungere veterinario
 	          		               Intent intent = new Intent(getApplicationContext(), New_vet.class);
+	          		               intent.putExtra("nome_a", nome_a);
 	           		               //lancio la schermata
 	           		               startActivity(intent);          		               
 	          		  }
