@@ -223,9 +223,8 @@ public class VacciniVetTest {
 	}
 
 	@Test
-	public void toccoVaccinoEProfilassiApreIDettagli() {
-		Activity dettaglio = animale("Fido");
-		Activity vacc = voce(dettaglio, 1);
+	public void toccoVaccinoApreIDettagli() {
+		Activity vacc = voce(animale("Fido"), 1);
 		aggiungi(vacc, VACC, "Rabbia", "2030/06/01", "2030/07/25");
 		riprendi(vacc);
 		Prove.tocca((ListView) vacc.findViewById(R.id.vaccinazione_view), 0);
@@ -234,11 +233,15 @@ public class VacciniVetTest {
 		assertEquals("2030/06/01", vista(det, R.id.det_vaccino_data));
 		assertEquals("", vista(det, R.id.det_vaccino_note));
 		assertEquals("2030/07/25", vista(det, R.id.det_vaccino_richiamo));
-		Activity prof = voce(dettaglio, 2);
+	}
+
+	@Test
+	public void toccoProfilassiApreIDettagli() {
+		Activity prof = voce(animale("Fido"), 2);
 		aggiungi(prof, PROF, "Vermifugo", "2030/05/01", null);
 		riprendi(prof);
 		Prove.tocca((ListView) prof.findViewById(R.id.profilassi_view), 0);
-		det = Prove.segui(prof);
+		Activity det = Prove.segui(prof);
 		assertEquals("Vermifugo", vista(det, R.id.det_prodotto_profilassi));
 		assertEquals("2030/05/01", vista(det, R.id.det_profilassi_data));
 		assertEquals("", vista(det, R.id.det_profilassi_richiamo));
