@@ -145,12 +145,14 @@ public class Veterinario extends Activity
 	      }
 	      else
 	      {
+	    	     lw.setAdapter(null);
 	    	     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	     builder.setTitle(R.string.veterinario);
 	    	     builder.setMessage(R.string.nessun_veterinario_text).setCancelable(false).setPositiveButton(R.string.inserisci, new DialogInterface.OnClickListener() {
 	          		  public void onClick(DialogInterface dialog, int id) {
 	          		         		               //la procedura per aggiungere veterinario
 	          		               Intent intent = new Intent(getApplicationContext(), New_vet.class);
+	          		               intent.putExtra("nome_a", nome_a);
 	           		               //lancio la schermata
 	           		               startActivity(intent);          		               
 	          		  }
@@ -163,7 +165,7 @@ public class Veterinario extends Activity
 	    	     	builder.setIcon(R.drawable.veterinario);
 	          		AlertDialog alert = null;
 	          		// The dialog is created only on the first empty refresh; later empty refreshes
-	          		// change nothing on screen.
+	          		// only clear the list.
 	          		if(count==0)
 	          		{
 	          			alert = builder.create();
