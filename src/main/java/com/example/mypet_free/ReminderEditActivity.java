@@ -407,7 +407,7 @@ public class ReminderEditActivity extends Activity {
         	ripet=86400000;
         }
         else if(ripetizioni.equals(getString(R.string.una_a_settimana))){
-        	ripet=604800016;
+        	ripet=604800000;
         }
         else if(ripetizioni.equals(getString(R.string.quindici_giorni))){
         	// 15 days = 15 × 86,400,000 ms.
