@@ -73,10 +73,6 @@ final class Prove {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static String testo(Activity a, int resId) {
-		return a.getString(resId);
-	}
-
 	/** Voce del menu delle opzioni. */
 	static void menu(Activity a, int id) {
 		shadowOf(a).clickMenuItem(id);
