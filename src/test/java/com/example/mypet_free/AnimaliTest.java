@@ -100,11 +100,11 @@ public class AnimaliTest {
 		MainActivity main = avvia();
 		Prove.menu(main, R.id.newitem);
 		Activity ins = Prove.segui(main);
-		scrivi(ins, R.id.name, "Fido");
+		Prove.scrivi(ins, R.id.name, "Fido");
 		ins.findViewById(R.id.data).performClick();
 		Prove.data(2013, 3, 5);
-		assertEquals("2013/03/05", testo(ins, R.id.data));
-		scrivi(ins, R.id.razza, "Labrador");
+		assertEquals("2013/03/05", Prove.testo(ins, R.id.data));
+		Prove.scrivi(ins, R.id.razza, "Labrador");
 		ins.findViewById(R.id.btn_insert_new).performClick();
 		assertEquals(ins.getString(R.string.salvato), Prove.toast());
 		assertTrue(ins.isFinishing());
@@ -112,7 +112,7 @@ public class AnimaliTest {
 
 		Prove.menu(main, R.id.newitem);
 		ins = Prove.segui(main);
-		scrivi(ins, R.id.name, "Tom");
+		Prove.scrivi(ins, R.id.name, "Tom");
 		// Invio nel campo chip salva come il pulsante
 		ins.findViewById(R.id.chip).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue(ins.isFinishing());
@@ -126,11 +126,11 @@ public class AnimaliTest {
 		MainActivity main = avvia();
 		inserisci(main, "Fido", CANE, MASCHIO);
 		Activity mod = modifica(main, "Fido");
-		assertEquals("Fido", testo(mod, R.id.name));
-		assertEquals("*", testo(mod, R.id.date));
+		assertEquals("Fido", Prove.testo(mod, R.id.name));
+		assertEquals("*", Prove.testo(mod, R.id.date));
 		assertEquals(CANE, ((Spinner) mod.findViewById(R.id.spinner_specie)).getSelectedItemPosition());
-		scrivi(mod, R.id.name, "Rex");
-		scrivi(mod, R.id.chip, "123");
+		Prove.scrivi(mod, R.id.name, "Rex");
+		Prove.scrivi(mod, R.id.chip, "123");
 		mod.findViewById(R.id.date).performClick();
 		Prove.data(2012, 11, 20);
 		((Spinner) mod.findViewById(R.id.spinner_sex)).setSelection(MASCHIO_C);
@@ -183,20 +183,20 @@ public class AnimaliTest {
 		MainActivity main = avvia();
 		Prove.menu(main, R.id.newitem);
 		Activity ins = Prove.segui(main);
-		scrivi(ins, R.id.name, "Fido");
-		scrivi(ins, R.id.taglia, "Grande");
-		scrivi(ins, R.id.chip, "123");
+		Prove.scrivi(ins, R.id.name, "Fido");
+		Prove.scrivi(ins, R.id.taglia, "Grande");
+		Prove.scrivi(ins, R.id.chip, "123");
 		((Spinner) ins.findViewById(R.id.spinner_sex)).setSelection(FEMMINA);
 		ins.findViewById(R.id.btn_insert_new).performClick();
 		ritorna();
 		Activity det = dettagli(main, "Fido");
 		assertEquals(Dettagli_cane_femmina.class, det.getClass());
-		assertEquals("Fido", testo(det, R.id.anim_nome));
-		assertEquals("", testo(det, R.id.anim_nato));
-		assertEquals("Femmina", testo(det, R.id.anim_sex));
-		assertEquals("", testo(det, R.id.anim_razza));
-		assertEquals("Grande", testo(det, R.id.anim_taglia));
-		assertEquals("123", testo(det, R.id.anim_chip));
+		assertEquals("Fido", Prove.testo(det, R.id.anim_nome));
+		assertEquals("", Prove.testo(det, R.id.anim_nato));
+		assertEquals("Femmina", Prove.testo(det, R.id.anim_sex));
+		assertEquals("", Prove.testo(det, R.id.anim_razza));
+		assertEquals("Grande", Prove.testo(det, R.id.anim_taglia));
+		assertEquals("123", Prove.testo(det, R.id.anim_chip));
 		assertEquals(R.drawable.camera, risorsa(((ImageView) det.findViewById(R.id.foto_animale)).getDrawable()));
 	}
 
@@ -310,17 +310,17 @@ public class AnimaliTest {
 		assertEquals(ins.getString(R.string.rosso), Prove.toast());
 		assertEquals(Color.RED, ((EditText) ins.findViewById(R.id.name)).getCurrentHintTextColor());
 		assertFalse(ins.isFinishing());
-		scrivi(ins, R.id.name, "Fido");
+		Prove.scrivi(ins, R.id.name, "Fido");
 		ins.findViewById(R.id.btn_insert_new).performClick();
 		assertEquals(ins.getString(R.string.nome_presente), Prove.toast());
 		assertFalse(ins.isFinishing());
 
 		Activity mod = modifica(main, "Tom");
-		scrivi(mod, R.id.name, "");
+		Prove.scrivi(mod, R.id.name, "");
 		mod.findViewById(R.id.modifica_animale_btn).performClick();
 		assertEquals(mod.getString(R.string.rosso), Prove.toast());
 		assertEquals(Color.RED, ((EditText) mod.findViewById(R.id.name)).getCurrentHintTextColor());
-		scrivi(mod, R.id.name, "Fido");
+		Prove.scrivi(mod, R.id.name, "Fido");
 		mod.findViewById(R.id.modifica_animale_btn).performClick();
 		assertEquals(mod.getString(R.string.nome_presente), Prove.toast());
 		assertFalse(mod.isFinishing());
@@ -374,8 +374,8 @@ public class AnimaliTest {
 		assertEquals(attesa, Prove.avviata(main).getStringExtra("animale"));
 		Activity mod = modifica(main, "Fido");
 		assertEquals(attesa, mod.getIntent().getStringExtra("animale"));
-		assertEquals("Nero", testo(mod, R.id.mantello));
-		assertEquals("Corto", testo(mod, R.id.pelo));
+		assertEquals("Nero", Prove.testo(mod, R.id.mantello));
+		assertEquals("Corto", Prove.testo(mod, R.id.pelo));
 		assertEquals(MASCHIO, ((Spinner) mod.findViewById(R.id.spinner_sex)).getSelectedItemPosition());
 	}
 
@@ -397,7 +397,7 @@ public class AnimaliTest {
 		MainActivity main = avvia();
 
 		Activity mod = modifica(main, "Fido");
-		scrivi(mod, R.id.name, "Max");
+		Prove.scrivi(mod, R.id.name, "Max");
 		mod.findViewById(R.id.modifica_animale_btn).performClick();
 		ritorna();
 		assertEquals(List.of(0, 0, 0, 0, 0, 0, 0, 0), righe("Fido"));
@@ -464,7 +464,7 @@ public class AnimaliTest {
 	private void inserisci(MainActivity main, String nome, int specie, int sesso) {
 		Prove.menu(main, R.id.newitem);
 		Activity ins = Prove.segui(main);
-		scrivi(ins, R.id.name, nome);
+		Prove.scrivi(ins, R.id.name, nome);
 		((Spinner) ins.findViewById(R.id.spinner_specie)).setSelection(specie);
 		((Spinner) ins.findViewById(R.id.spinner_sex)).setSelection(sesso);
 		ins.findViewById(R.id.btn_insert_new).performClick();
@@ -575,15 +575,8 @@ public class AnimaliTest {
 		return shadowOf(d).getCreatedFromResId();
 	}
 
-	private static String testo(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String testo(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	private static void scrivi(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 }

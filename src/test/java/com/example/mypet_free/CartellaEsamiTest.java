@@ -89,7 +89,7 @@ public class CartellaEsamiTest {
 		assertEquals("2024/03/05|" + dc.getString(R.string.sangue), riga(esami, 0, R.id.cc_examdata, R.id.cc_examtipo));
 		Prove.tocca(esami, 0);
 		Activity de = Prove.segui(dc);
-		assertEquals("Hb", testo(de, R.id.det_nome_esame));
+		assertEquals("Hb", Prove.testo(de, R.id.det_nome_esame));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class CartellaEsamiTest {
 		cc = cartella();
 		Prove.menuContestuale(cc, lista(cc), 0, R.id.modifica_cartella);
 		Modifica_cartella mc = (Modifica_cartella) Prove.segui(cc);
-		assertEquals("Visita", testo(mc, R.id.mod_cc_evento));
+		assertEquals("Visita", Prove.testo(mc, R.id.mod_cc_evento));
 		mc.findViewById(R.id.mod_btnCalendardate).performClick();
 		Prove.data(2024, 3, 6);
 		((EditText) mc.findViewById(R.id.mod_cc_evento)).setText("Controllo");
@@ -135,7 +135,7 @@ public class CartellaEsamiTest {
 		cc = cartella();
 		Prove.menuContestuale(cc, lista(cc), 0, R.id.aggiungi_esame);
 		New_exam ne = (New_exam) Prove.segui(cc);
-		assertEquals("2024/03/05", testo(ne, R.id.newexamdata));
+		assertEquals("2024/03/05", Prove.testo(ne, R.id.newexamdata));
 		sceltaTipo(ne, ne.getString(R.string.ecografia));
 		ne.findViewById(R.id.newexamok).performClick();
 		New_exam_generic neg = (New_exam_generic) Prove.segui(ne);
@@ -207,14 +207,14 @@ public class CartellaEsamiTest {
 		es = esami();
 		Prove.menuContestuale(es, lista(es), 0, R.id.modifica_esame);
 		Modifica_esame me = (Modifica_esame) Prove.segui(es);
-		assertEquals("20", testo(me, R.id.modifica_b_u_value));
+		assertEquals("20", Prove.testo(me, R.id.modifica_b_u_value));
 		((EditText) me.findViewById(R.id.modifica_b_u_value)).setText("13");
 		((CheckBox) me.findViewById(R.id.mod_alt)).setChecked(false);
 		Prove.menu(me, R.id.modify);
 		assertTrue(me.isFinishing());
 		Prove.tocca(lista(es), 0);
 		Activity de = Prove.segui(es);
-		assertEquals("13", testo(de, R.id.det_valore));
+		assertEquals("13", Prove.testo(de, R.id.det_valore));
 		assertEquals(Color.BLUE, ((TextView) de.findViewById(R.id.det_valore)).getCurrentTextColor());
 	}
 
@@ -309,7 +309,7 @@ public class CartellaEsamiTest {
 				}
 			}
 			Activity de = Prove.apri(Dettagli_esame.class, "data_esame", "2024/03/05", "tipologia", tipo, "nome", FIDO, "id", righe.get(0).split(";;;")[12]);
-			assertEquals(tipo, "a1", testo(de, c[5]));
+			assertEquals(tipo, "a1", Prove.testo(de, c[5]));
 		}
 	}
 
@@ -352,8 +352,7 @@ public class CartellaEsamiTest {
 			animale();
 		}
 		Activity scheda = Prove.apri(Dettagli_cane_femmina.class, "animale", db.getEverythingOfAnimals(FIDO).toString());
-		Prove.tocca((ListView) scheda.findViewById(R.id.drawer_list), pos);
-		return Prove.segui(scheda);
+		return Prove.voceDrawer(scheda, pos);
 	}
 
 	private static Cartella_clinica cartella() {
@@ -450,14 +449,10 @@ public class CartellaEsamiTest {
 		return new ArrayList<String>();
 	}
 
-	private static String testo(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String testi(Activity a, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids) {
-			s.append(s.length() == 0 ? "" : "|").append(testo(a, id));
+			s.append(s.length() == 0 ? "" : "|").append(Prove.testo(a, id));
 		}
 		return s.toString();
 	}

@@ -50,68 +50,68 @@ public class PesoCaloriTest {
 	@Test
 	public void pesoElencoDialogoVuotoUnaVoltaPoiRigheConDataPesoMarcaCibo() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity lista = voceCassetto(scheda, 3);
+		Activity lista = Prove.voceDrawer(scheda, 3);
 		assertTrue(lista instanceof Peso_alimentazione);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(lista.getString(R.string.nessun_peso_text), shadowOf((AlertDialog) Prove.dialogo()).getMessage().toString());
 		aggiungiPeso(lista, "2024/01/05", "4.5", "Royal", "Secco");
 		aggiungiPeso(lista, "2024/02/05", "5", "Purina", "Umido");
-		lista = voceCassetto(scheda, 3);
+		lista = Prove.voceDrawer(scheda, 3);
 		assertEquals(Arrays.asList("2024/01/05 | 4.5 | Royal | Secco", "2024/02/05 | 5 | Purina | Umido"), righe(lista, R.id.peso_alim_list_view));
 	}
 
 	@Test
 	public void pesoNuovaVoceDalDialogoSalvaEChiude() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity lista = voceCassetto(scheda, 3);
+		Activity lista = Prove.voceDrawer(scheda, 3);
 		Prove.premi(DialogInterface.BUTTON_POSITIVE);
 		Activity nuovo = Prove.segui(lista);
 		assertTrue(nuovo instanceof New_peso_alim);
 		assertEquals(lista.getString(R.string.inserito), compilaPeso(nuovo, "2024/01/05", "4.5", "Royal", "Secco"));
 		assertTrue(nuovo.isFinishing());
-		assertEquals(1, righe(voceCassetto(scheda, 3), R.id.peso_alim_list_view).size());
+		assertEquals(1, righe(Prove.voceDrawer(scheda, 3), R.id.peso_alim_list_view).size());
 	}
 
 	@Test
 	public void pesoToccoDellaRigaApreIDettagli() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity nuovo = formPeso(voceCassetto(scheda, 3));
-		scrivi(nuovo, R.id.alim_quantita, "200 g");
-		scrivi(nuovo, R.id.alim_num_pasti, "2");
-		scrivi(nuovo, R.id.alim_note, "appetito");
+		Activity nuovo = formPeso(Prove.voceDrawer(scheda, 3));
+		Prove.scrivi(nuovo, R.id.alim_quantita, "200 g");
+		Prove.scrivi(nuovo, R.id.alim_num_pasti, "2");
+		Prove.scrivi(nuovo, R.id.alim_note, "appetito");
 		compilaPeso(nuovo, "2024/01/05", "4.5", "Royal", "Secco");
-		Activity lista = voceCassetto(scheda, 3);
+		Activity lista = Prove.voceDrawer(scheda, 3);
 		Prove.tocca((ListView) lista.findViewById(R.id.peso_alim_list_view), 0);
 		Activity dett = Prove.segui(lista);
 		assertTrue(dett instanceof Dettagli_peso_alimentazione);
 		assertEquals(Arrays.asList("2024/01/05", "4.5", "Royal", "Secco", "200 g", "2", "appetito"), Arrays.asList(
-				testo(dett, R.id.peso_alim_dett_data), testo(dett, R.id.peso_alim_dett_peso), testo(dett, R.id.peso_alim_dett_marca),
-				testo(dett, R.id.peso_alim_dett_nome), testo(dett, R.id.peso_alim_dett_quantita),
-				testo(dett, R.id.peso_alim_dett_num_pasti), testo(dett, R.id.peso_alim_dett_note)));
+				Prove.testo(dett, R.id.peso_alim_dett_data), Prove.testo(dett, R.id.peso_alim_dett_peso), Prove.testo(dett, R.id.peso_alim_dett_marca),
+				Prove.testo(dett, R.id.peso_alim_dett_nome), Prove.testo(dett, R.id.peso_alim_dett_quantita),
+				Prove.testo(dett, R.id.peso_alim_dett_num_pasti), Prove.testo(dett, R.id.peso_alim_dett_note)));
 	}
 
 	@Test
 	public void pesoModificaDalMenuContestuale() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		aggiungiPeso(voceCassetto(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
-		Activity lista = voceCassetto(scheda, 3);
+		aggiungiPeso(Prove.voceDrawer(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
+		Activity lista = Prove.voceDrawer(scheda, 3);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.peso_alim_list_view), 0, R.id.peso_alim_modifica);
 		Activity mod = Prove.segui(lista);
 		assertTrue(mod instanceof Modifica_peso_alim);
-		assertEquals("4.5", testo(mod, R.id.modifica_alim_peso));
-		assertEquals("2024/01/05", testo(mod, R.id.modifica_alim_data));
+		assertEquals("4.5", Prove.testo(mod, R.id.modifica_alim_peso));
+		assertEquals("2024/01/05", Prove.testo(mod, R.id.modifica_alim_data));
 		scegli(mod, R.id.modifica_alim_data, "2024/01/06");
-		scrivi(mod, R.id.modifica_alim_peso, "4.8");
+		Prove.scrivi(mod, R.id.modifica_alim_peso, "4.8");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_p_a_btn));
 		assertTrue(mod.isFinishing());
-		assertEquals(Arrays.asList("2024/01/06 | 4.8 | Royal | Secco"), righe(voceCassetto(scheda, 3), R.id.peso_alim_list_view));
+		assertEquals(Arrays.asList("2024/01/06 | 4.8 | Royal | Secco"), righe(Prove.voceDrawer(scheda, 3), R.id.peso_alim_list_view));
 	}
 
 	@Test
 	public void pesoCancellaLUltimaVoceESparisceDallaLista() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		aggiungiPeso(voceCassetto(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
-		Activity lista = voceCassetto(scheda, 3);
+		aggiungiPeso(Prove.voceDrawer(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
+		Activity lista = Prove.voceDrawer(scheda, 3);
 		ListView lw = (ListView) lista.findViewById(R.id.peso_alim_list_view);
 		Prove.menuContestuale(lista, lw, 0, R.id.peso_alim_cancella);
 		assertEquals(lista.getString(R.string.animal_delete), Prove.toast());
@@ -122,7 +122,7 @@ public class PesoCaloriTest {
 	@Test
 	public void pesoGraficoApreToProVersionEGraphicsDisegnaIPesiConLeDate() throws Exception {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity lista = voceCassetto(scheda, 3);
+		Activity lista = Prove.voceDrawer(scheda, 3);
 		Prove.menu(lista, R.id.alim_graf);
 		assertEquals("To_pro_version", Prove.classeAvviata(lista));
 		aggiungiPeso(lista, "2024/01/05", "4.5", "Royal", "Secco");
@@ -145,7 +145,7 @@ public class PesoCaloriTest {
 	@Test
 	public void caloriElencoDialogoVuotoUnaVoltaPoiRigheConDataETipo() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity lista = voceCassetto(scheda, 4);
+		Activity lista = Prove.voceDrawer(scheda, 4);
 		assertTrue(lista instanceof CaloriParto);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(lista.getString(R.string.nessun_calore_text), shadowOf((AlertDialog) Prove.dialogo()).getMessage().toString());
@@ -153,10 +153,10 @@ public class PesoCaloriTest {
 		assertTrue(lista.isFinishing());
 		Activity scelta = Prove.segui(lista);
 		assertTrue(scelta instanceof New_calori_parto);
-		lista = voceCassetto(scheda, 4);
+		lista = Prove.voceDrawer(scheda, 4);
 		compilaCalore(aggiungiEvento(lista, R.string.calore), "2023/03/01", "2023/03/10", "");
 		compilaParto(aggiungiEvento(lista, R.string.parto), "2023/06/01", "2", "3");
-		lista = voceCassetto(scheda, 4);
+		lista = Prove.voceDrawer(scheda, 4);
 		assertEquals(Arrays.asList("2023/03/01 | Calore", "2023/06/01 | Parto"), righe(lista, R.id.cal_par_view));
 		Menu menu = menuOpzioni(lista);
 		assertNotNull(menu.findItem(R.id.addcp));
@@ -165,7 +165,7 @@ public class PesoCaloriTest {
 
 	@Test
 	public void caloriFemminaSterilizzataHaIlSuoMenu() {
-		Activity lista = voceCassetto(scheda("Mia", R.string.femmina_s), 4);
+		Activity lista = Prove.voceDrawer(scheda("Mia", R.string.femmina_s), 4);
 		Menu menu = menuOpzioni(lista);
 		assertNotNull(menu.findItem(R.id.addcp));
 		assertNull(menu.findItem(R.id.prev_cal));
@@ -174,7 +174,7 @@ public class PesoCaloriTest {
 	@Test
 	public void calorePartoSceltaApreNuovoCaloreNuovoPartoOToProVersion() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity lista = voceCassetto(scheda, 4);
+		Activity lista = Prove.voceDrawer(scheda, 4);
 		assertTrue(aggiungiEvento(lista, R.string.calore) instanceof New_calori);
 		assertTrue(aggiungiEvento(lista, R.string.parto) instanceof New_parto);
 		Prove.menu(lista, R.id.addcp);
@@ -188,19 +188,19 @@ public class PesoCaloriTest {
 	@Test
 	public void caloreNuovoSalvaEChiude() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity form = aggiungiEvento(voceCassetto(scheda, 4), R.string.calore);
+		Activity form = aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.calore);
 		assertEquals(form.getString(R.string.inserito), compilaCalore(form, "2023/03/01", "2023/03/10", "primo"));
 		assertTrue(form.isFinishing());
-		assertEquals(Arrays.asList("2023/03/01 | Calore"), righe(voceCassetto(scheda, 4), R.id.cal_par_view));
+		assertEquals(Arrays.asList("2023/03/01 | Calore"), righe(Prove.voceDrawer(scheda, 4), R.id.cal_par_view));
 	}
 
 	@Test
 	public void partoNuovoContaFemmineMaschiETotale() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		Activity form = aggiungiEvento(voceCassetto(scheda, 4), R.string.parto);
+		Activity form = aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.parto);
 		assertEquals(form.getString(R.string.inserito), compilaParto(form, "2023/06/01", "2", "3"));
 		assertTrue(form.isFinishing());
-		assertEquals(Arrays.asList("2023/06/01 | Parto"), righe(voceCassetto(scheda, 4), R.id.cal_par_view));
+		assertEquals(Arrays.asList("2023/06/01 | Parto"), righe(Prove.voceDrawer(scheda, 4), R.id.cal_par_view));
 		String[] p = new DatabaseHandler(form).getSpecificParto(NOME, "2023/06/01");
 		assertEquals(Arrays.asList("2", "3", "5"), Arrays.asList(p[2], p[3], p[5]));
 	}
@@ -208,42 +208,42 @@ public class PesoCaloriTest {
 	@Test
 	public void caloreEPartoToccoApreIDettagli() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		compilaCalore(aggiungiEvento(voceCassetto(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "primo");
-		Activity form = aggiungiEvento(voceCassetto(scheda, 4), R.string.parto);
-		scrivi(form, R.id.new_parto_note, "sei ore");
+		compilaCalore(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "primo");
+		Activity form = aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.parto);
+		Prove.scrivi(form, R.id.new_parto_note, "sei ore");
 		compilaParto(form, "2023/06/01", "2", "3");
-		Activity lista = voceCassetto(scheda, 4);
+		Activity lista = Prove.voceDrawer(scheda, 4);
 		ListView lv = (ListView) lista.findViewById(R.id.cal_par_view);
 		Prove.tocca(lv, 0);
 		Activity dett = Prove.segui(lista);
-		assertEquals(Arrays.asList("2023/03/01", "2023/03/10", "primo"), Arrays.asList(testo(dett, R.id.calor_det_data),
-				testo(dett, R.id.calor_det_datend), testo(dett, R.id.calor_det_note)));
+		assertEquals(Arrays.asList("2023/03/01", "2023/03/10", "primo"), Arrays.asList(Prove.testo(dett, R.id.calor_det_data),
+				Prove.testo(dett, R.id.calor_det_datend), Prove.testo(dett, R.id.calor_det_note)));
 		Prove.tocca(lv, 1);
 		dett = Prove.segui(lista);
 		assertTrue(dett instanceof Dettagli_calore_parto);
-		assertEquals(Arrays.asList("2023/06/01", "2", "3", "5", "sei ore"), Arrays.asList(testo(dett, R.id.parto_det_data),
-				testo(dett, R.id.parto_det_femmine), testo(dett, R.id.parto_det_maschi), testo(dett, R.id.parto_det_tot),
-				testo(dett, R.id.parto_det_note)));
+		assertEquals(Arrays.asList("2023/06/01", "2", "3", "5", "sei ore"), Arrays.asList(Prove.testo(dett, R.id.parto_det_data),
+				Prove.testo(dett, R.id.parto_det_femmine), Prove.testo(dett, R.id.parto_det_maschi), Prove.testo(dett, R.id.parto_det_tot),
+				Prove.testo(dett, R.id.parto_det_note)));
 	}
 
 	@Test
 	public void caloreEPartoModificaDalMenuContestuale() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		compilaCalore(aggiungiEvento(voceCassetto(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "");
-		compilaParto(aggiungiEvento(voceCassetto(scheda, 4), R.string.parto), "2023/06/01", "2", "3");
-		Activity lista = voceCassetto(scheda, 4);
+		compilaCalore(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "");
+		compilaParto(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.parto), "2023/06/01", "2", "3");
+		Activity lista = Prove.voceDrawer(scheda, 4);
 		ListView lv = (ListView) lista.findViewById(R.id.cal_par_view);
 		Prove.menuContestuale(lista, lv, 0, R.id.modifica_calpar);
 		Activity mod = Prove.segui(lista);
 		assertTrue(mod instanceof Modifica_calore_parto);
-		assertEquals("2023/03/01", testo(mod, R.id.calor_mod_data));
+		assertEquals("2023/03/01", Prove.testo(mod, R.id.calor_mod_data));
 		scegli(mod, R.id.calor_mod_datend, "2023/03/12");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_calore));
 		assertTrue(mod.isFinishing());
 		Prove.menuContestuale(lista, lv, 1, R.id.modifica_calpar);
 		mod = Prove.segui(lista);
-		assertEquals("2", testo(mod, R.id.parto_mod_femmine));
-		scrivi(mod, R.id.parto_mod_maschi, "4");
+		assertEquals("2", Prove.testo(mod, R.id.parto_mod_femmine));
+		Prove.scrivi(mod, R.id.parto_mod_maschi, "4");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_parto));
 		DatabaseHandler db = new DatabaseHandler(mod);
 		assertEquals("2023/03/12", db.getSpecificCalore(NOME, "2023/03/01")[3]);
@@ -253,9 +253,9 @@ public class PesoCaloriTest {
 	@Test
 	public void caloreEPartoCancellaFinoALlaListaVuota() {
 		Activity scheda = scheda(NOME, R.string.femmina);
-		compilaCalore(aggiungiEvento(voceCassetto(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "");
-		compilaParto(aggiungiEvento(voceCassetto(scheda, 4), R.string.parto), "2023/06/01", "2", "3");
-		Activity lista = voceCassetto(scheda, 4);
+		compilaCalore(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "");
+		compilaParto(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.parto), "2023/06/01", "2", "3");
+		Activity lista = Prove.voceDrawer(scheda, 4);
 		ListView lv = (ListView) lista.findViewById(R.id.cal_par_view);
 		Prove.menuContestuale(lista, lv, 1, R.id.cancella_calpar);
 		assertEquals(lista.getString(R.string.animal_delete), Prove.toast());
@@ -267,7 +267,7 @@ public class PesoCaloriTest {
 
 	@Test
 	public void previsioneCaloreApreToProVersion() {
-		Activity lista = voceCassetto(scheda(NOME, R.string.femmina), 4);
+		Activity lista = Prove.voceDrawer(scheda(NOME, R.string.femmina), 4);
 		Prove.menu(lista, R.id.prev_cal);
 		assertEquals("To_pro_version", Prove.classeAvviata(lista));
 	}
@@ -304,12 +304,12 @@ public class PesoCaloriTest {
 		scegli(mod, R.id.modifica_alim_data, "2024/01/06");
 		assertEquals(mod.getString(R.string.peso_alim_presente), premi(mod, R.id.mod_p_a_btn));
 		scegli(mod, R.id.modifica_alim_data, "2024/01/05");
-		scrivi(mod, R.id.modifica_alim_peso, "");
+		Prove.scrivi(mod, R.id.modifica_alim_peso, "");
 		assertEquals(mod.getString(R.string.rosso), premi(mod, R.id.mod_p_a_btn));
-		scrivi(mod, R.id.modifica_alim_peso, "4,7");
+		Prove.scrivi(mod, R.id.modifica_alim_peso, "4,7");
 		assertEquals(mod.getString(R.string.no_virgola), premi(mod, R.id.mod_p_a_btn));
 		assertFalse(mod.isFinishing());
-		scrivi(mod, R.id.modifica_alim_peso, "4.7");
+		Prove.scrivi(mod, R.id.modifica_alim_peso, "4.7");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_p_a_btn));
 		assertEquals("4.7", db.getSpecificPesoAlim(NOME, "4.7", "2024/01/05", "Secco", "Royal")[2]);
 	}
@@ -351,7 +351,7 @@ public class PesoCaloriTest {
 		assertEquals(mod.getString(R.string.ev_presente), premi(mod, R.id.mod_parto));
 		assertFalse(mod.isFinishing());
 		scegli(mod, R.id.parto_mod_data, "2023/06/01");
-		scrivi(mod, R.id.parto_mod_femmine, "");
+		Prove.scrivi(mod, R.id.parto_mod_femmine, "");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_parto));
 		String[] p = db.getSpecificParto(NOME, "2023/06/01");
 		assertEquals(Arrays.asList("0", "3", "3"), Arrays.asList(p[2], p[3], p[5]));
@@ -368,11 +368,6 @@ public class PesoCaloriTest {
 		return Prove.apri(Dettagli_cane_femmina.class, "animale", a.toString());
 	}
 
-	private static Activity voceCassetto(Activity scheda, int pos) {
-		Prove.tocca((ListView) scheda.findViewById(R.id.drawer_list), pos);
-		return Prove.segui(scheda);
-	}
-
 	private static Activity formPeso(Activity lista) {
 		Prove.menu(lista, R.id.alim_newitem);
 		return Prove.segui(lista);
@@ -386,9 +381,9 @@ public class PesoCaloriTest {
 		if (data != null) {
 			scegli(f, R.id.alim_data, data);
 		}
-		scrivi(f, R.id.alim_peso, peso);
-		scrivi(f, R.id.alim_marca, marca);
-		scrivi(f, R.id.alim_nome, cibo);
+		Prove.scrivi(f, R.id.alim_peso, peso);
+		Prove.scrivi(f, R.id.alim_marca, marca);
+		Prove.scrivi(f, R.id.alim_nome, cibo);
 		return premi(f, R.id.p_a_btn);
 	}
 
@@ -411,7 +406,7 @@ public class PesoCaloriTest {
 			scegli(f, R.id.new_calori_data_inizio, inizio);
 		}
 		scegli(f, R.id.new_calori_data_fine, fine);
-		scrivi(f, R.id.new_calori_note, note);
+		Prove.scrivi(f, R.id.new_calori_note, note);
 		return premi(f, R.id.calor_btn);
 	}
 
@@ -419,8 +414,8 @@ public class PesoCaloriTest {
 		if (data != null) {
 			scegli(f, R.id.new_parto_data, data);
 		}
-		scrivi(f, R.id.new_parto_num_femmine, femmine);
-		scrivi(f, R.id.new_parto_num_maschi, maschi);
+		Prove.scrivi(f, R.id.new_parto_num_femmine, femmine);
+		Prove.scrivi(f, R.id.new_parto_num_maschi, maschi);
 		return premi(f, R.id.parto_btn);
 	}
 
@@ -429,14 +424,6 @@ public class PesoCaloriTest {
 		a.findViewById(pulsante).performClick();
 		String[] d = data.split("/");
 		Prove.data(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
-	}
-
-	private static void scrivi(Activity a, int id, String testo) {
-		((EditText) a.findViewById(id)).setText(testo);
-	}
-
-	private static String testo(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Preme il pulsante e rende il toast che ne segue, o null. */

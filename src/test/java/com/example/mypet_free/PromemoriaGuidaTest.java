@@ -59,21 +59,21 @@ public class PromemoriaGuidaTest {
 
 	@Test
 	public void elencoDeiPromemoriaDalCassettoDellaScheda() {
-		Activity scheda = scheda();
-		Activity globale = voce(scheda, PROMEMORIA);
+		Activity scheda = Prove.nuovaScheda("Fido");
+		Activity globale = Prove.voceDrawer(scheda, PROMEMORIA);
 		assertTrue(globale instanceof ReminderListActivityGlobale);
 		assertEquals(0, righe(globale).size());
 		aggiungi(globale, "Vermifugo", UN_GIORNO, t(2090, 3, 1, 9, 0), t(2090, 3, 3, 23, 0));
 		aggiungi(globale, "Bagno", UNA_VOLTA, t(2090, 5, 2, 18, 0), null);
 		aggiungi(globale, "Vermifugo", UNA_VOLTA, t(2001, 3, 1, 9, 0), null);
 
-		assertEquals(Arrays.asList("Bagno 1", "Vermifugo 3"), righe(voce(scheda, PROMEMORIA)));
+		assertEquals(Arrays.asList("Bagno 1", "Vermifugo 3"), righe(Prove.voceDrawer(scheda, PROMEMORIA)));
 	}
 
 	@Test
 	public void aggiungereUnPromemoriaDalMenuEDaUnaNuovaCartellaClinica() {
-		Activity scheda = scheda();
-		Activity globale = voce(scheda, PROMEMORIA);
+		Activity scheda = Prove.nuovaScheda("Fido");
+		Activity globale = Prove.voceDrawer(scheda, PROMEMORIA);
 		ReminderEditActivity e = aggiungi(globale, "Vermifugo", UNA_VOLTA, t(2090, 3, 1, 9, 30), null);
 		assertEquals(e.getString(R.string.task_saved_message), Prove.toast());
 		assertTrue(e.isFinishing());
@@ -81,7 +81,7 @@ public class PromemoriaGuidaTest {
 		assertEquals(Arrays.asList("Vermifugo 1"), righe(globale));
 
 		// dopo una nuova voce di cartella clinica, il dialogo dei promemoria apre lo stesso modulo
-		Activity cartella = voce(scheda, 0);
+		Activity cartella = Prove.voceDrawer(scheda, 0);
 		Prove.premi(DialogInterface.BUTTON_POSITIVE);
 		Activity nuova = Prove.segui(cartella);
 		((EditText) nuova.findViewById(R.id.cc_evento)).setText("Otite");
@@ -90,12 +90,12 @@ public class PromemoriaGuidaTest {
 		nuova.findViewById(R.id.new_cc_btn_confirm).performClick();
 		Prove.premi(DialogInterface.BUTTON_POSITIVE);
 		salva((ReminderEditActivity) Prove.segui(nuova), "Gocce", UNA_VOLTA, t(2090, 4, 1, 8, 0), null);
-		assertEquals(Arrays.asList("Gocce 1", "Vermifugo 1"), righe(voce(scheda, PROMEMORIA)));
+		assertEquals(Arrays.asList("Gocce 1", "Vermifugo 1"), righe(Prove.voceDrawer(scheda, PROMEMORIA)));
 	}
 
 	@Test
 	public void toccareUnTitoloMostraLeSueDateAncoraDaVenire() {
-		Activity globale = voce(scheda(), PROMEMORIA);
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
 		aggiungi(globale, "Vermifugo", UN_GIORNO, t(2090, 3, 1, 9, 0), t(2090, 3, 3, 23, 0));
 		Activity titolo = apriTitolo(globale, 0);
 		assertTrue(titolo instanceof ReminderListActivity);
@@ -105,7 +105,7 @@ public class PromemoriaGuidaTest {
 
 	@Test
 	public void eliminareUnPromemoriaCancellaLaSuaSveglia() {
-		Activity globale = voce(scheda(), PROMEMORIA);
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
 		aggiungi(globale, "Vermifugo", UN_GIORNO, t(2090, 3, 1, 9, 0), t(2090, 3, 3, 23, 0));
 		Activity titolo = apriTitolo(globale, 0);
 		Prove.menuContestuale(titolo, ((ListActivity) titolo).getListView(), 0, R.id.menu_delete);
@@ -115,7 +115,7 @@ public class PromemoriaGuidaTest {
 
 	@Test
 	public void eliminareTuttiIPromemoriaDiUnTitoloDaEntrambiGliElenchi() {
-		Activity globale = voce(scheda(), PROMEMORIA);
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
 		aggiungi(globale, "Vermifugo", UN_GIORNO, t(2090, 3, 1, 9, 0), t(2090, 3, 3, 23, 0));
 		aggiungi(globale, "Bagno", UN_GIORNO, t(2090, 5, 1, 9, 0), t(2090, 5, 2, 23, 0));
 		aggiungi(globale, "Gocce", UNA_VOLTA, t(2090, 6, 1, 9, 0), null);
@@ -130,7 +130,7 @@ public class PromemoriaGuidaTest {
 
 	@Test
 	public void eliminareTuttiIPromemoriaDellAnimale() {
-		Activity globale = voce(scheda(), PROMEMORIA);
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
 		aggiungi(globale, "Vermifugo", UN_GIORNO, t(2090, 3, 1, 9, 0), t(2090, 3, 3, 23, 0));
 		aggiungi(globale, "Bagno", UNA_VOLTA, t(2090, 5, 1, 9, 0), null);
 		Prove.menuContestuale(globale, ((ListActivity) globale).getListView(), 1, R.id.menu_delete_all_notific);
@@ -153,8 +153,8 @@ public class PromemoriaGuidaTest {
 	@Test
 	public void rimandareUnPromemoriaLoSalvaDiNuovoAllOraScelta() {
 		Avviso a = Robolectric.buildActivity(Avviso.class, shadowOf(scattato().contentIntent).getSavedIntent()).setup().get();
-		assertEquals("Vermifugo ( Fido )", testo(a, R.id.txt_title));
-		assertEquals("Mezza compressa", testo(a, R.id.txt_body));
+		assertEquals("Vermifugo ( Fido )", Prove.testo(a, R.id.txt_title));
+		assertEquals("Mezza compressa", Prove.testo(a, R.id.txt_body));
 		assertEquals(0, db().getAllidsDeletable("Fido").length);
 		assertEquals(0, notifiche().size());
 
@@ -173,7 +173,7 @@ public class PromemoriaGuidaTest {
 
 	@Test
 	public void leggereLaGuidaPaginaPerPagina() {
-		Activity guida = voce(scheda(), GUIDA);
+		Activity guida = Prove.voceDrawer(Prove.nuovaScheda("Fido"), GUIDA);
 		ViewPager pager = (ViewPager) guida.findViewById(R.id.viewpager);
 		int[] testi = { R.string.testo_0, R.string.testo_1, R.string.testo_2, R.string.testo_2_1, R.string.testo_3,
 				R.string.testo_4, R.string.testo_5, R.string.testo_5_1, R.string.testo_5_2, R.string.testo_6,
@@ -192,7 +192,7 @@ public class PromemoriaGuidaTest {
 
 	@Test
 	public void leggereLeInformazioniUtili() {
-		Activity info = voce(scheda(), INFO);
+		Activity info = Prove.voceDrawer(Prove.nuovaScheda("Fido"), INFO);
 		ViewPager pager = (ViewPager) info.findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		int[] titoli = { R.id.tit_0, R.id.tit_1, R.id.tit_2, R.id.tit_3, R.id.tit_4, R.id.tit_6 };
@@ -268,7 +268,7 @@ public class PromemoriaGuidaTest {
 		assertEquals("", n1.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(String.valueOf(uno), shadowOf(n1.contentIntent).getSavedIntent().getStringExtra("_id"));
 		Avviso a = Robolectric.buildActivity(Avviso.class, shadowOf(n2.contentIntent).getSavedIntent()).setup().get();
-		assertEquals("Bagno ( Fido )", testo(a, R.id.txt_title));
+		assertEquals("Bagno ( Fido )", Prove.testo(a, R.id.txt_title));
 		assertEquals(1, nm.size());
 		assertNull(nm.getNotification((int) due));
 	}
@@ -296,23 +296,6 @@ public class PromemoriaGuidaTest {
 	}
 
 	// ---- aiuti ----
-
-	/** Inserisce la cagna Fido dal modulo dell'app e ne apre la scheda dall'elenco degli animali. */
-	private static Activity scheda() {
-		Inserisci_nuovo n = Prove.apri(Inserisci_nuovo.class);
-		((EditText) n.findViewById(R.id.name)).setText("Fido");
-		((Spinner) n.findViewById(R.id.spinner_sex)).setSelection(1);
-		n.findViewById(R.id.btn_insert_new).performClick();
-		MainActivity main = Prove.apri(MainActivity.class);
-		Prove.tocca((ListView) main.findViewById(R.id.animal_list_view), 0);
-		return Prove.segui(main);
-	}
-
-	/** Tocca la voce pos del cassetto della scheda e apre la schermata avviata. */
-	private static Activity voce(Activity scheda, int pos) {
-		Prove.tocca((ListView) scheda.findViewById(R.id.drawer_list), pos);
-		return Prove.segui(scheda);
-	}
 
 	private static ReminderEditActivity nuovo(Activity globale) {
 		Prove.menu(globale, R.id.menu_insert);
@@ -392,10 +375,6 @@ public class PromemoriaGuidaTest {
 		return r;
 	}
 
-	private static String testo(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String testo(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -433,7 +412,7 @@ public class PromemoriaGuidaTest {
 
 	/** Fido ha un promemoria aggiunto dall'elenco; la sua sveglia scatta: la notifica pubblicata. */
 	private static Notification scattato() {
-		Activity globale = voce(scheda(), PROMEMORIA);
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
 		ReminderEditActivity e = nuovo(globale);
 		((EditText) e.findViewById(R.id.body)).setText("Mezza compressa");
 		salva(e, "Vermifugo", UNA_VOLTA, t(2090, 3, 1, 9, 30), null);

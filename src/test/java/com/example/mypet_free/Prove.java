@@ -13,13 +13,18 @@ import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import mypet.mypet_free.R;
 
 /**
  * Aiuti comuni ai test: aprire le schermate come le apre l'app, toccare liste, menu e dialoghi.
@@ -62,6 +67,36 @@ final class Prove {
 	static String classeAvviata(Activity a) {
 		Intent i = avviata(a);
 		return i == null ? null : i.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	/** Il testo della vista id della schermata. */
+	static String testo(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Scrive s nel campo id della schermata. */
+	static void scrivi(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/**
+	 * Inserisce un cane femmina col modulo di Inserisci_nuovo e apre la sua scheda toccandolo
+	 * nella lista degli animali, che deve essere vuota prima.
+	 */
+	static Activity nuovaScheda(String nome) {
+		Inserisci_nuovo f = apri(Inserisci_nuovo.class);
+		scrivi(f, R.id.name, nome);
+		((Spinner) f.findViewById(R.id.spinner_sex)).setSelection(1);
+		f.findViewById(R.id.btn_insert_new).performClick();
+		MainActivity main = apri(MainActivity.class);
+		tocca((ListView) main.findViewById(R.id.animal_list_view), 0);
+		return segui(main);
+	}
+
+	/** Tocca la voce pos del drawer della scheda e apre la schermata avviata. */
+	static Activity voceDrawer(Activity scheda, int pos) {
+		tocca((ListView) scheda.findViewById(R.id.drawer_list), pos);
+		return segui(scheda);
 	}
 
 	static void idle() {

@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,27 +80,6 @@ public class VacciniVetTest {
 
 	// ---- aiuti ----
 
-	/** Inserisce un cane femmina con Inserisci_nuovo e ne apre il dettaglio da MainActivity. */
-	private Activity animale(String nome) {
-		Inserisci_nuovo f = Prove.apri(Inserisci_nuovo.class);
-		scrivi(f, R.id.name, nome);
-		((Spinner) f.findViewById(R.id.spinner_sex)).setSelection(1);
-		f.findViewById(R.id.btn_insert_new).performClick();
-		MainActivity main = Prove.apri(MainActivity.class);
-		Prove.tocca((ListView) main.findViewById(R.id.animal_list_view), 0);
-		return Prove.segui(main);
-	}
-
-	/** Apre la voce pos del drawer del dettaglio dell'animale. */
-	private Activity voce(Activity dettaglio, int pos) {
-		Prove.tocca((ListView) dettaglio.findViewById(R.id.drawer_list), pos);
-		return Prove.segui(dettaglio);
-	}
-
-	private static void scrivi(Activity a, int id, String testo) {
-		((EditText) a.findViewById(id)).setText(testo);
-	}
-
 	private static String vista(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -114,7 +92,7 @@ public class VacciniVetTest {
 
 	/** Compila il modulo aperto (null lascia il campo vuoto) e preme ok. */
 	private static Activity compila(Activity f, int[] id, String nome, String data, String richiamo) {
-		if (nome != null) scrivi(f, id[2], nome);
+		if (nome != null) Prove.scrivi(f, id[2], nome);
 		if (data != null) scegli(f, id[3], data);
 		if (richiamo != null) scegli(f, id[4], richiamo);
 		f.findViewById(id[5]).performClick();
@@ -172,7 +150,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void vaccinazioniElencoEDialogoVuotoUnaVolta() {
-		Activity lista = voce(animale("Fido"), 1);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 1);
 		AlertDialog d = (AlertDialog) Prove.dialogo();
 		assertEquals(lista.getString(R.string.nessuna_vaccinazione_text), shadowOf(d).getMessage().toString());
 		riprendi(lista);
@@ -191,7 +169,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void nuovoVaccinoConRichiamoCreaTrePromemoriaConAllarme() {
-		Activity lista = voce(animale("Fido"), 1);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 1);
 		Activity f = aggiungi(lista, VACC, "Rabbia", "2030/06/01", "2030/07/25");
 		assertTrue(f.isFinishing());
 		assertEquals(Arrays.asList("Vaccino 2030/07/05", "Vaccino 2030/07/15", "Vaccino 2030/07/25"), promemoria());
@@ -200,7 +178,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void nuovaProfilassiConRichiamoCreaDuePromemoriaConAllarme() {
-		Activity lista = voce(animale("Fido"), 2);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 2);
 		Activity f = aggiungi(lista, PROF, "Vermifugo", "2030/06/01", "2030/07/25");
 		assertTrue(f.isFinishing());
 		assertEquals(Arrays.asList("Profilassi 2030/07/20", "Profilassi 2030/07/25"), promemoria());
@@ -213,7 +191,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void profilassiDialogoVuotoUnaVoltaApreIlModulo() {
-		Activity lista = voce(animale("Fido"), 2);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 2);
 		assertEquals(lista.getString(R.string.nessuna_profilassi_text), shadowOf((AlertDialog) Prove.dialogo()).getMessage().toString());
 		riprendi(lista);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -224,7 +202,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void toccoVaccinoApreIDettagli() {
-		Activity vacc = voce(animale("Fido"), 1);
+		Activity vacc = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 1);
 		aggiungi(vacc, VACC, "Rabbia", "2030/06/01", "2030/07/25");
 		riprendi(vacc);
 		Prove.tocca((ListView) vacc.findViewById(R.id.vaccinazione_view), 0);
@@ -237,7 +215,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void toccoProfilassiApreIDettagli() {
-		Activity prof = voce(animale("Fido"), 2);
+		Activity prof = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 2);
 		aggiungi(prof, PROF, "Vermifugo", "2030/05/01", null);
 		riprendi(prof);
 		Prove.tocca((ListView) prof.findViewById(R.id.profilassi_view), 0);
@@ -249,14 +227,14 @@ public class VacciniVetTest {
 
 	@Test
 	public void modificaVaccinoSpostaIPromemoria() {
-		Activity lista = voce(animale("Fido"), 1);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 1);
 		aggiungi(lista, VACC, "Rabbia", "2030/06/01", "2030/07/25");
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.vaccinazione_view), 0, R.id.modifica_vaccinazione);
 		Activity m = Prove.segui(lista);
 		assertEquals("Rabbia", vista(m, R.id.mod_vaccino_nome));
 		assertEquals("2030/07/25", vista(m, R.id.mod_vaccino_richiamo));
-		scrivi(m, R.id.mod_vaccino_nome, "Cimurro");
+		Prove.scrivi(m, R.id.mod_vaccino_nome, "Cimurro");
 		scegli(m, R.id.mod_vaccino_richiamo, "2030/08/30");
 		m.findViewById(R.id.mod_vaccino_btn).performClick();
 		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
@@ -267,7 +245,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void modificaProfilassiSpostaIPromemoria() {
-		Activity lista = voce(animale("Fido"), 2);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 2);
 		aggiungi(lista, PROF, "Vermifugo", "2030/06/01", "2030/07/25");
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.profilassi_view), 0, R.id.modifica_profilassi);
@@ -299,7 +277,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void cancellazioneVaccinoTogliePromemoriaAllarmiENotifiche() {
-		Activity lista = voce(animale("Fido"), 1);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 1);
 		aggiungi(lista, VACC, "Rabbia", "2030/06/01", "2030/07/25");
 		riprendi(lista);
 		cancellaUltima(lista, VACC, R.id.cancella_vaccinazione);
@@ -308,7 +286,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void cancellazioneProfilassiTogliePromemoriaAllarmiENotifiche() {
-		Activity lista = voce(animale("Fido"), 2);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 2);
 		aggiungi(lista, PROF, "Vermifugo", "2030/06/01", "2030/07/25");
 		riprendi(lista);
 		cancellaUltima(lista, PROF, R.id.cancella_profilassi);
@@ -319,13 +297,13 @@ public class VacciniVetTest {
 
 	@Test
 	public void nomeEDataObbligatoriEStessoNomeStessaDataRifiutato() {
-		Activity dettaglio = animale("Fido");
+		Activity dettaglio = Prove.nuovaScheda("Fido");
 		for (int[] id : new int[][] {VACC, PROF}) {
-			Activity lista = voce(dettaglio, id == VACC ? 1 : 2);
+			Activity lista = Prove.voceDrawer(dettaglio, id == VACC ? 1 : 2);
 			Activity f = aggiungi(lista, id, null, "2030/06/01", null);
 			assertEquals(f.getString(R.string.rosso), Prove.toast());
 			assertFalse(f.isFinishing());
-			scrivi(f, id[2], "Rabbia");
+			Prove.scrivi(f, id[2], "Rabbia");
 			f.findViewById(id[5]).performClick();
 			assertTrue(f.isFinishing());
 			f = aggiungi(lista, id, "Rabbia", null, null);
@@ -341,13 +319,13 @@ public class VacciniVetTest {
 
 	@Test
 	public void modificaVersoUnaVoceGiaPresenteRifiutata() {
-		Activity lista = voce(animale("Fido"), 1);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 1);
 		aggiungi(lista, VACC, "Rabbia", "2030/06/01", null);
 		aggiungi(lista, VACC, "Cimurro", "2030/06/02", null);
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.vaccinazione_view), 0, R.id.modifica_vaccinazione);
 		Activity m = Prove.segui(lista);
-		scrivi(m, R.id.mod_vaccino_nome, "Rabbia");
+		Prove.scrivi(m, R.id.mod_vaccino_nome, "Rabbia");
 		scegli(m, R.id.mod_vaccino_date, "2030/06/01");
 		m.findViewById(R.id.mod_vaccino_btn).performClick();
 		assertEquals(m.getString(R.string.ev_presente), Prove.toast());
@@ -357,17 +335,17 @@ public class VacciniVetTest {
 
 	@Test
 	public void limitiFreeQuattroVacciniECinqueProfilassiApronoToProVersion() {
-		Activity dettaglio = animale("Fido");
+		Activity dettaglio = Prove.nuovaScheda("Fido");
 		for (int i = 1; i <= 5; i++) {
 			if (i <= 4) {
 				db.addVaccino("Fido<<<V" + i + "<<<*<<<2030/01/0" + i + "<<<*");
 			}
 			db.addProfilassi("Fido<<<P" + i + "<<<*<<<2030/01/0" + i + "<<<*");
 		}
-		Activity vacc = voce(dettaglio, 1);
+		Activity vacc = Prove.voceDrawer(dettaglio, 1);
 		Prove.menu(vacc, R.id.addvaccino);
 		assertEquals("To_pro_version", Prove.classeAvviata(vacc));
-		Activity prof = voce(dettaglio, 2);
+		Activity prof = Prove.voceDrawer(dettaglio, 2);
 		Prove.menu(prof, R.id.addprofilassi);
 		assertEquals("To_pro_version", Prove.classeAvviata(prof));
 		db.deleteVaccino("Fido", "2030/01/01", "V1");
@@ -386,14 +364,14 @@ public class VacciniVetTest {
 		Activity f = Prove.segui(lista);
 		((Spinner) f.findViewById(R.id.spinner_title)).setSelection(1);
 		((Spinner) f.findViewById(R.id.spinner_via)).setSelection(1);
-		scrivi(f, R.id.vet_name, "Anna");
-		scrivi(f, R.id.vet_lastname, cognome);
-		scrivi(f, R.id.vet_telefono, "06123");
-		scrivi(f, R.id.vet_mail, mail);
-		scrivi(f, R.id.vet_indirizzo, "Garibaldi");
-		scrivi(f, R.id.vet_numero, "3");
-		scrivi(f, R.id.vet_cap, "00100");
-		scrivi(f, R.id.vet_citta, "Roma");
+		Prove.scrivi(f, R.id.vet_name, "Anna");
+		Prove.scrivi(f, R.id.vet_lastname, cognome);
+		Prove.scrivi(f, R.id.vet_telefono, "06123");
+		Prove.scrivi(f, R.id.vet_mail, mail);
+		Prove.scrivi(f, R.id.vet_indirizzo, "Garibaldi");
+		Prove.scrivi(f, R.id.vet_numero, "3");
+		Prove.scrivi(f, R.id.vet_cap, "00100");
+		Prove.scrivi(f, R.id.vet_citta, "Roma");
 		f.findViewById(R.id.veterinario_btn).performClick();
 		Prove.idle();
 		return f;
@@ -401,7 +379,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void veterinariElencoEDialogoVuotoUnaVolta() {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		assertEquals(lista.getString(R.string.nessun_veterinario_text), shadowOf((AlertDialog) Prove.dialogo()).getMessage().toString());
 		riprendi(lista);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -415,7 +393,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void nuovoVeterinarioSalvaICampiDelModulo() {
-		Activity f = nuovoVet(voce(animale("Fido"), 7), "Rossi ", "a@b.it");
+		Activity f = nuovoVet(Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7), "Rossi ", "a@b.it");
 		assertTrue(f.isFinishing());
 		assertEquals(f.getString(R.string.inserito), Prove.toast());
 		assertEquals(Arrays.asList("Anna", "Rossi", "Viale----Garibaldi,----3----00100----Roma", "06123", "*", "a@b.it", "Dott.ssa"),
@@ -424,7 +402,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void dettagliVeterinarioConMailEChiamata() {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		nuovoVet(lista, "Rossi", "a@b.it");
 		riprendi(lista);
 		Prove.tocca((ListView) lista.findViewById(R.id.veterinario_list_view), 0);
@@ -444,7 +422,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void modificaVeterinario() {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		nuovoVet(lista, "Rossi", "a@b.it");
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.veterinario_list_view), 0, R.id.modifica_vet);
@@ -452,8 +430,8 @@ public class VacciniVetTest {
 		assertEquals("Garibaldi", vista(m, R.id.modifica_vet_indirizzo));
 		assertEquals("Viale", ((Spinner) m.findViewById(R.id.modifica_vet_via)).getSelectedItem().toString());
 		assertEquals("Dott.ssa", ((Spinner) m.findViewById(R.id.modifica_vet_title)).getSelectedItem().toString());
-		scrivi(m, R.id.modifica_vet_cognome, "Bianchi");
-		scrivi(m, R.id.modifica_vet_telefono, "06999");
+		Prove.scrivi(m, R.id.modifica_vet_cognome, "Bianchi");
+		Prove.scrivi(m, R.id.modifica_vet_telefono, "06999");
 		m.findViewById(R.id.veterinario_btn_mod).performClick();
 		assertEquals(m.getString(R.string.modificato), Prove.toast());
 		assertTrue(m.isFinishing());
@@ -463,7 +441,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void cancellazioneVeterinarioLoTogliedallaLista() {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		nuovoVet(lista, "Rossi", "a@b.it");
 		riprendi(lista);
 		ListView l = (ListView) lista.findViewById(R.id.veterinario_list_view);
@@ -475,7 +453,7 @@ public class VacciniVetTest {
 
 	/** Apre il dettaglio dell'unico veterinario, con il GPS acceso o spento. */
 	private Activity dettaglioVet(boolean gps) {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		nuovoVet(lista, "Rossi", "a@b.it");
 		riprendi(lista);
 		Prove.tocca((ListView) lista.findViewById(R.id.veterinario_list_view), 0);
@@ -511,7 +489,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void cognomeVeterinarioObbligatorioENonRipetuto() {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		Activity f = nuovoVet(lista, "", "a@b.it");
 		assertEquals(f.getString(R.string.rosso), Prove.toast());
 		assertFalse(f.isFinishing());
@@ -523,11 +501,11 @@ public class VacciniVetTest {
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.veterinario_list_view), 0, R.id.modifica_vet);
 		Activity m = Prove.segui(lista);
-		scrivi(m, R.id.modifica_vet_cognome, "Verdi");
+		Prove.scrivi(m, R.id.modifica_vet_cognome, "Verdi");
 		m.findViewById(R.id.veterinario_btn_mod).performClick();
 		assertEquals(m.getString(R.string.nome_presente), Prove.toast());
 		assertFalse(m.isFinishing());
-		scrivi(m, R.id.modifica_vet_cognome, "");
+		Prove.scrivi(m, R.id.modifica_vet_cognome, "");
 		m.findViewById(R.id.veterinario_btn_mod).performClick();
 		assertEquals(m.getString(R.string.rosso), Prove.toast());
 		assertEquals(Arrays.asList("Dott.ssa;;;Rossi", "Dott.ssa;;;Verdi"), db.getAllVetName());
@@ -535,7 +513,7 @@ public class VacciniVetTest {
 
 	@Test
 	public void nuovoVeterinarioDalDialogoVuotoTornaAllAnimale() {
-		Activity lista = voce(animale("Fido"), 7);
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		Prove.premi(DialogInterface.BUTTON_POSITIVE);
 		Activity f = Prove.segui(lista);
 		Prove.menu(f, android.R.id.home);
