@@ -85,8 +85,10 @@ public class Avviso extends Activity implements View.OnClickListener{
         title=(TextView)findViewById(R.id.txt_title);
         body=(TextView)findViewById(R.id.txt_body);
         // The stored value splits on ">>>" into at least three parts: [0] title, [1] the name
-        // shown in parentheses, [2] body. A body of "*" means empty.
-        reminderParts = values.get(0).split(">>>");
+        // shown in parentheses, [2] body. A body of "*" means empty. When the screen is created
+        // again the row is already deleted, so the parts come from the saved state.
+        reminderParts = (savedInstanceState != null && savedInstanceState.containsKey("promemoria")) ? savedInstanceState.getStringArray("promemoria")
+                : values.get(0).split(">>>");
         title.setText(reminderParts[0]+" ( "+reminderParts[1]+" )");
         if(reminderParts[2].equals("*")){
         	body.setText("");
@@ -199,6 +201,7 @@ public class Avviso extends Activity implements View.OnClickListener{
     };
 	    @Override protected void onSaveInstanceState(Bundle outState) {
 	        super.onSaveInstanceState(outState);
+	        outState.putStringArray("promemoria", reminderParts);
 	        if (mRowId != null) {
 	            outState.putLong("_id", mRowId);
 	        }
@@ -255,9 +258,9 @@ public class Avviso extends Activity implements View.OnClickListener{
 	             reminderManager.setReminder(mRowId, calendar);
 	             Toast.makeText(this, getString(R.string.task_saved_message), Toast.LENGTH_SHORT).show();
 	             finish();
+	            }else{
+	            	Toast.makeText(this, getString(R.string.insert_title), Toast.LENGTH_SHORT).show();
 	            }
-	        }else{
-	        	Toast.makeText(this, getString(R.string.insert_title), Toast.LENGTH_SHORT).show();
 	        }
     	}
     }
