@@ -33,10 +33,10 @@ import mypet.mypet_free.R;
 public class ReminderListActivity extends ListActivity {
 
 	/**
-	 * With kk the hour runs 1-24, so half past midnight formats as "24:30:00", not "00:30:00". The
-	 * formatted string is the cutoff passed to the database query.
+	 * The cutoff passed to the database query, with the hour 00-23. Stored times use kk, which
+	 * writes the midnight hour as 24; the query reads that 24 as 00 before comparing.
 	 */
-	public static final String DATE_TIME_FORMAT = "yyyy/MM/dd kk:mm:ss";
+	public static final String DATE_TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
 	private DatabaseHandler mDbHelper;
 
@@ -105,15 +105,15 @@ public class ReminderListActivity extends ListActivity {
 
 			String p = list_name.get(i);
 
-			// StringTokenizer treats ";;;" as a set of single-character delimiters. Any ';' inside
-			// a title splits it further, and empty tokens are skipped. A row with fewer than two
-			// tokens throws NoSuchElementException.
+			// StringTokenizer treats ";;;" as a set of single-character delimiters, so it reads only
+			// the date, which holds no ';'.
 			StringTokenizer stk = new StringTokenizer(p, ";;;");
 
-			// The first token is the date and the second is the title.
+			// The first token is the date; the title is all that follows the first ";;;", any ';'
+			// in it included.
 			String data2 = stk.nextToken();
 
-			String titolo = stk.nextToken();
+			String titolo = p.substring(data2.length() + 3);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
 

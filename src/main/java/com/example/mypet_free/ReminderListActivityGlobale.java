@@ -36,7 +36,7 @@ import mypet.mypet_free.R;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ReminderListActivityGlobale extends ListActivity {
 
-	public static final String DATE_TIME_FORMAT = "yyyy/MM/dd kk:mm:ss";
+	public static final String DATE_TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
 	private DatabaseHandler mDbHelper;
 
@@ -120,7 +120,7 @@ public class ReminderListActivityGlobale extends ListActivity {
 
 	/**
 	 * Same row format as ReminderListActivity, except the first token is kept under "num" and
-	 * shown in text1. A ';' in a title splits it, and a row with fewer than two tokens throws.
+	 * shown in text1. The title is all that follows the first ";;;", any ';' in it included.
 	 */
 	private void fillData(String time) {
 		
@@ -146,7 +146,7 @@ public class ReminderListActivityGlobale extends ListActivity {
 
 			String num = stk.nextToken();
 
-			String titolo = stk.nextToken();
+			String titolo = p.substring(num.length() + 3);
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
 
@@ -332,8 +332,10 @@ public class ReminderListActivityGlobale extends ListActivity {
 	public void onResume() {
 		super.onResume();
 
-		// Reuses the time last stored in mCalendar, not a fresh "now". On first start this runs
-		// right after onCreate, so the list is built twice.
+		// Takes a fresh "now", so reminders that passed while the screen was away drop out. On
+		// first start this runs right after onCreate, so the list is built twice.
+		mCalendar = Calendar.getInstance();
+
 		SimpleDateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
 
 		String time = dateTimeFormat.format(mCalendar.getTime());

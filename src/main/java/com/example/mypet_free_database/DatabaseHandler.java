@@ -2577,11 +2577,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public List<String> getTitleAndDate( String nome_a, String nome_n, String time ) {
     	SQLiteDatabase db = this.getWritableDatabase();
         List<String> name_list = new ArrayList<String>();
-        // The time comparison is on text, so only stored values that sort after time as strings
-        // are returned. Entries are "time;;;title", latest first.
+        // The time comparison is on text, with the stored midnight hour "24" (kk) read as "00", so
+        // time must have the hour 00-23. Entries are "time;;;title", latest first.
         String selectQuery = "SELECT " + COLUMN_NOTIFIC_TIME + ", " + COLUMN_NOTIFIC_TITLE +
-        		" FROM " + TABLE_NOTIFICHE + " WHERE " + COLUMN_NOTIFIC_IDENTIFICATION + " = ? AND " + COLUMN_NOTIFIC_TIME +
-        		" > ? and " + COLUMN_NOTIFIC_TITLE + " = ? ORDER BY " + COLUMN_NOTIFIC_TIME + " DESC";
+        		" FROM " + TABLE_NOTIFICHE + " WHERE " + COLUMN_NOTIFIC_IDENTIFICATION + " = ? AND replace(" + COLUMN_NOTIFIC_TIME +
+        		", ' 24:', ' 00:') > ? and " + COLUMN_NOTIFIC_TITLE + " = ? ORDER BY " + COLUMN_NOTIFIC_TIME + " DESC";
     		
         Cursor cursor = db.rawQuery(selectQuery, new String[] {nome_a, time, nome_n} ); //viene passato così perchè time è più di ora
 
@@ -2604,10 +2604,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	SQLiteDatabase db = this.getWritableDatabase();
         List<String> name_list = new ArrayList<String>();
         // One entry per title, counting that animal's reminders whose time sorts after time as
-        // text. Entries are "count;;;title".
+        // text, compared as in getTitleAndDate. Entries are "count;;;title".
         String selectQuery = "SELECT COUNT( " + COLUMN_NOTIFIC_ROWID + "), " + COLUMN_NOTIFIC_TITLE +
-        		" FROM " + TABLE_NOTIFICHE + " WHERE " + COLUMN_NOTIFIC_IDENTIFICATION + " = ? AND " + COLUMN_NOTIFIC_TIME +
-        		" > ? GROUP BY " + COLUMN_NOTIFIC_TITLE;
+        		" FROM " + TABLE_NOTIFICHE + " WHERE " + COLUMN_NOTIFIC_IDENTIFICATION + " = ? AND replace(" + COLUMN_NOTIFIC_TIME +
+        		", ' 24:', ' 00:') > ? GROUP BY " + COLUMN_NOTIFIC_TITLE;
     		
         Cursor cursor = db.rawQuery(selectQuery, new String[] {nome_a, time} );
 
