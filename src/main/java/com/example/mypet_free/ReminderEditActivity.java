@@ -97,6 +97,7 @@ public class ReminderEditActivity extends Activity {
         mRowId = savedInstanceState != null && savedInstanceState.containsKey("_id") ? savedInstanceState.getLong("_id") : null;
 
         registerButtonListenersAndSetDefaultText();
+        populateFields();
         
         rip.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -138,15 +139,13 @@ public class ReminderEditActivity extends Activity {
         mDbHelper.close();
     }
 
-    /** Funzione locale. Il database verrà riaperto, e la activity ripertà al suo stato originale
+    /** Funzione locale. Il database verrà riaperto
      *
      */
     @Override
     protected void onResume() {
         super.onResume();
         mDbHelper = new DatabaseHandler(getApplicationContext());
-        // Runs on every resume, so the preference offset below is added again each time.
-        populateFields();
     }
 
     /** Funzione locale per creare i calendari quando viene preuto un tassto
@@ -440,9 +439,9 @@ public class ReminderEditActivity extends Activity {
 			            Toast.LENGTH_SHORT).show();
 			    finish();
         	}else{
-        		// The end must not be before the start. When they are equal, the strict loop
-        		// condition creates nothing, yet the save is still reported and the screen closes.
-        		if(mCalendarTo.getTimeInMillis()>=mCalendar.getTimeInMillis()){
+        		// The end must be after the start: the strict loop condition creates nothing when
+        		// they are equal.
+        		if(mCalendarTo.getTimeInMillis()>mCalendar.getTimeInMillis()){
         			long ora=mCalendar.getTimeInMillis();
         			// Instances run from the start in steps of ripet, with the end excluded. For
         			// example, 08:00 to midnight at 8 h gives 08:00 and 16:00 only.
