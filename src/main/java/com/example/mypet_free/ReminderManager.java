@@ -1,6 +1,7 @@
 package com.example.mypet_free;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -35,17 +36,20 @@ public class ReminderManager {
 	public void deleteReminder(Long taskId) {
 
 		// Cancelling matches on request code and intent target, not on extras. It must rebuild the
-		// same request code and OnAlarmReceiver target used in setReminder.
+		// same request code and OnAlarmReceiver target used in setReminder. A notification already
+		// posted for the row goes too, since Avviso cannot open a deleted row.
 		Intent i = new Intent(mContext, OnAlarmReceiver.class);
 		i.putExtra("_id", taskId.longValue());
 		PendingIntent pi = PendingIntent.getBroadcast(mContext,
 				(int) ((long) taskId), i, PendingIntent.FLAG_UPDATE_CURRENT);
 		mAlarmManager.cancel(pi);
+		((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) ((long) taskId));
 
 	}
 	
 	/**
-	 * A null array throws, and an empty one cancels nothing.
+	 * A null array throws, and an empty one cancels nothing. Posted notifications of the ids go
+	 * too, as in deleteReminder.
 	 */
 	public void deleteAllReminder(int[] ids) {
 		
@@ -58,6 +62,7 @@ public class ReminderManager {
 			PendingIntent pi = PendingIntent.getBroadcast(mContext,
 					(int) ((long) ids[j]), i, PendingIntent.FLAG_UPDATE_CURRENT);
 			mAlarmManager.cancel(pi);
+			((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ids[j]);
 			
 		}
 		
