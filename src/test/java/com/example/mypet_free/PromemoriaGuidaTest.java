@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -36,14 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import mypet.mypet_free.R;
 
@@ -104,6 +110,43 @@ public class PromemoriaGuidaTest {
 	}
 
 	@Test
+	public void traMezzanotteELUnaGliElenchiMostranoIPromemoriaRimastiDelGiorno() {
+		TimeZone prima = TimeZone.getDefault();
+		// un fuso in cui adesso sono le 00:20
+		long m = System.currentTimeMillis() / 60000 % 1440;
+		long scarto = (20 - m + 2880) % 1440;
+		TimeZone.setDefault(new SimpleTimeZone((int) (scarto > 720 ? scarto - 1440 : scarto) * 60000, "notte"));
+		try {
+			Calendar c = Calendar.getInstance();
+			int a = c.get(Calendar.YEAR), me = c.get(Calendar.MONTH) + 1, g = c.get(Calendar.DAY_OF_MONTH);
+			Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
+			aggiungi(globale, "Vermifugo", UNA_VOLTA, t(a, me, g, 0, 5), null);
+			aggiungi(globale, "Vermifugo", UNA_VOLTA, t(a, me, g, 12, 0), null);
+			assertEquals(Arrays.asList("Vermifugo 1"), righe(globale));
+			assertEquals(Arrays.asList(String.format("Vermifugo %d/%02d/%02d 12:00", a, me, g)), minuti(righe(apriTitolo(globale, 0))));
+		} finally {
+			TimeZone.setDefault(prima);
+		}
+	}
+
+	@Test
+	public void tornandoAllElencoNonContaIPromemoriaPassatiNelFrattempo() throws InterruptedException {
+		Activity scheda = Prove.nuovaScheda("Fido");
+		long fra = System.currentTimeMillis() + 5000;
+		db().createReminder("Fido", "Vermifugo", "*", new SimpleDateFormat(ReminderEditActivity.DATE_TIME_FORMAT).format(new Date(fra)));
+		Prove.tocca((ListView) scheda.findViewById(R.id.drawer_list), PROMEMORIA);
+		ActivityController<ReminderListActivityGlobale> c = Robolectric.buildActivity(ReminderListActivityGlobale.class, Prove.avviata(scheda)).setup();
+		assertEquals(Arrays.asList("Vermifugo 1"), righe(c.get()));
+		apriTitolo(c.get(), 0);
+		c.pause().stop();
+		while (System.currentTimeMillis() <= fra) {
+			Thread.sleep(200);
+		}
+		c.restart().start().resume();
+		assertEquals(0, righe(c.get()).size());
+	}
+
+	@Test
 	public void eliminareUnPromemoriaCancellaLaSuaSveglia() {
 		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
 		aggiungi(globale, "Vermifugo", UN_GIORNO, t(2090, 3, 1, 9, 0), t(2090, 3, 3, 23, 0));
@@ -139,6 +182,26 @@ public class PromemoriaGuidaTest {
 	}
 
 	@Test
+	public void eliminareIPromemoriaDiUnTitoloToglieAncheLaNotificaGiaScattata() {
+		scattato();
+		Activity globale = Prove.apri(ReminderListActivityGlobale.class, "animale", "Fido");
+		Prove.menuContestuale(globale, ((ListActivity) globale).getListView(), 0, R.id.menu_delete);
+		assertEquals(0, notifiche().size());
+	}
+
+	@Test
+	public void unTitoloColPuntoEVirgolaSiVedeESiEliminaIntero() {
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
+		aggiungi(globale, "Gocce; orecchie", UNA_VOLTA, t(2090, 3, 1, 9, 0), null);
+		assertEquals(Arrays.asList("Gocce; orecchie 1"), righe(globale));
+		Activity titolo = apriTitolo(globale, 0);
+		assertEquals(Arrays.asList("Gocce; orecchie 2090/03/01 09:00"), minuti(righe(titolo)));
+		Prove.menuContestuale(titolo, ((ListActivity) titolo).getListView(), 0, R.id.menu_delete);
+		assertEquals(0, righe(titolo).size());
+		assertEquals(0, sveglie().size());
+	}
+
+	@Test
 	public void unPromemoriaCheScattaPubblicaLaNotificaCheApreAvviso() {
 		Notification n = scattato();
 		long id = db().getAllidsDeletable("Fido")[0];
@@ -168,6 +231,20 @@ public class PromemoriaGuidaTest {
 		assertEquals(Arrays.asList("2090/04/02 18:15"), date("Vermifugo"));
 		long id = db().getAllidsDeletable("Fido")[0];
 		assertEquals(Arrays.asList("Vermifugo>>>Fido>>>Mezza compressa"), db().getTitBodyName(id));
+		assertEquals(Arrays.asList(ora(2090, 4, 2, 18, 15)), orari());
+	}
+
+	@Test
+	public void avvisoRicreatoDopoUnaRotazioneRimandaAncoraIlPromemoria() {
+		ActivityController<Avviso> c = Robolectric.buildActivity(Avviso.class, shadowOf(scattato().contentIntent).getSavedIntent()).setup();
+		Avviso a = c.recreate().get();
+		assertEquals("Vermifugo ( Fido )", Prove.testo(a, R.id.txt_title));
+		a.findViewById(R.id.snooze_date).performClick();
+		Prove.data(2090, 4, 2);
+		a.findViewById(R.id.snooze_time).performClick();
+		Prove.ora(18, 15);
+		a.findViewById(R.id.snooze_ok).performClick();
+		assertEquals(Arrays.asList("Vermifugo>>>Fido>>>Mezza compressa"), db().getTitBodyName(db().getAllidsDeletable("Fido")[0]));
 		assertEquals(Arrays.asList(ora(2090, 4, 2, 18, 15)), orari());
 	}
 
@@ -234,6 +311,21 @@ public class PromemoriaGuidaTest {
 		assertFalse(e.isFinishing());
 		assertEquals(0, db().getAllidsDeletable("Fido").length);
 		assertEquals(0, sveglie().size());
+	}
+
+	@Test
+	public void lOrarioPredefinitoSiAggiungeUnaSolaVoltaAncheDopoUnaPausa() {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_default_time_from_now_key), "30").commit();
+		Activity globale = Prove.voceDrawer(Prove.nuovaScheda("Fido"), PROMEMORIA);
+		long prima = System.currentTimeMillis() / 60000;
+		Prove.menu(globale, R.id.menu_insert);
+		ActivityController<ReminderEditActivity> c = Robolectric.buildActivity(ReminderEditActivity.class, Prove.avviata(globale)).setup();
+		c.pause().resume();
+		Prove.scrivi(c.get(), R.id.title, "Vermifugo");
+		c.get().findViewById(R.id.reminder_btn).performClick();
+		long sveglia = orari().get(0);
+		assertTrue(sveglia >= prima + 30 && sveglia <= System.currentTimeMillis() / 60000 + 30);
 	}
 
 	@Test
