@@ -261,7 +261,7 @@ public class Modifica_esame extends Activity {
 							}
 							Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_SHORT).show();
 						}
-						else{
+						else if(ed_nome.isEnabled()){
 							if(!nome.isEmpty()){
 								ed_nome.setHintTextColor(Color.BLACK);
 								ed_nome.setTextColor(Color.BLACK);
@@ -285,8 +285,9 @@ public class Modifica_esame extends Activity {
 							// flag, 12 id. Unused fields are written as "*".
 							String esame =nome_animale+";;;"+data_evento+";;;"+evento+";;;"+tipo_esame+";;;"+data_esame+";;;"+"*"+";;;"+nome+";;;"+valore+";;;"+range+";;;"+"*"+";;;"+"*"+";;;"+alt+";;;"+id;
 							db.UpdateExam(esame, input_b_u_nome[i], tipo_esame, id, nome_animale);
-							// Replacing the text and disabling the fields marks the row as saved;
-							// the check loop below recognises saved rows only by this text.
+							// Replacing the text and disabling the fields marks the row as saved, so
+							// a later press skips it; the check loop below recognises saved rows
+							// only by this text.
 							ed_nome.setText(getString(R.string.inserito));
 							ed_nome.setEnabled(false);
 							ed_value.setText(getString(R.string.inserito));
@@ -343,7 +344,7 @@ public class Modifica_esame extends Activity {
 							}
 							Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_SHORT).show();
 						}
-						else{
+						else if(ed_local.isEnabled()){
 							if(!commento.isEmpty()){
 								ed_comment.setHintTextColor(Color.BLACK);
 							}
@@ -397,7 +398,7 @@ public class Modifica_esame extends Activity {
 							ed_esito.setHintTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_SHORT).show();
 						}
-						else{
+						else if(ed_esito.isEnabled()){
 							if(!esito.isEmpty()){
 								ed_esito.setHintTextColor(Color.BLACK);
 							}
@@ -445,7 +446,7 @@ public class Modifica_esame extends Activity {
 							}
 							Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_SHORT).show();
 						}
-						else{
+						else if(ed_desc.isEnabled()){
 							if(!commento.isEmpty()){
 								ed_comment.setHintTextColor(Color.BLACK);
 							}
@@ -495,7 +496,7 @@ public class Modifica_esame extends Activity {
 							ed_value.setHintTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_SHORT).show();
 						}
-						else{
+						else if(ed_value.isEnabled()){
 							if(!valore.isEmpty()){
 								ed_value.setHintTextColor(Color.BLACK);
 							}
