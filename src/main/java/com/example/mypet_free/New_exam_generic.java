@@ -52,6 +52,7 @@ public class New_exam_generic extends Activity
 	 * each check so the next save press starts over.
 	 */
 	private boolean ok=true;
+	private WakeLock wl;
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -64,7 +65,7 @@ public class New_exam_generic extends Activity
 		getActionBar().setHomeButtonEnabled(true);
 		getApplicationContext();
 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	    WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag"); 
+	    wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag"); 
 	    wl.acquire();
 		db= new DatabaseHandler(this);
 		mLayout= new LinearLayout(this);
@@ -811,6 +812,7 @@ public class New_exam_generic extends Activity
 	    // The database handle is closed only when the activity is destroyed, so it stays open
 	    // through pause and stop.
 	    db.close();
+	    wl.release();
 	}
 
 	@Override
