@@ -224,13 +224,13 @@ public class Cartella_clinica_new extends Activity implements View.OnClickListen
 			data = "*";
 		}
 
-		if(!ed_evento.getText().toString().isEmpty()){
+		if(!ed_evento.getText().toString().trim().isEmpty()){
 			evento = ed_evento.getText().toString();
 		}else{
 			evento = "*";
 		}
 
-		if(!ed_terapia.getText().toString().isEmpty()){
+		if(!ed_terapia.getText().toString().trim().isEmpty()){
 			terapia = ed_terapia.getText().toString();
 		}else{
 			terapia = "*";
@@ -246,14 +246,17 @@ public class Cartella_clinica_new extends Activity implements View.OnClickListen
 
 			for (int i=0; i<eventi.size() && assente;i++) {
 
-				// The loop stops at the first record with the same event and date.
-				if (evento.equals(eventi.get(i)) && data.equals(date.get(i))) {
+				// The loop stops at the first record with the same event, trailing spaces aside, and
+				// date.
+				if (removeSpace(evento).equals(eventi.get(i)) && data.equals(date.get(i))) {
 
 					assente = false;
 					Toast.makeText(getApplicationContext(),R.string.ev_presente,Toast.LENGTH_LONG).show();
 				}
 			}
-			if(assente){
+			if(assente && (evento.contains(",") || terapia.contains(","))){
+				Toast.makeText(getApplicationContext(),R.string.no_virgola,Toast.LENGTH_SHORT).show();
+			}else if(assente){
 				if(evento.length()!=0){
 					evento = removeSpace(evento);
 				}
@@ -261,8 +264,8 @@ public class Cartella_clinica_new extends Activity implements View.OnClickListen
 					terapia = removeSpace(terapia);
 				}
 
-				// Stored as one comma-joined string, so a comma typed into event or therapy adds
-				// extra fields.
+				// Stored as one comma-joined string, which is why a comma in event or therapy is
+				// refused above.
 				db.addClinicCartel(nome_animale+","+data+","+evento+","+terapia);
 				Toast.makeText(getApplicationContext(),R.string.ev_inserito,Toast.LENGTH_LONG).show();
 
