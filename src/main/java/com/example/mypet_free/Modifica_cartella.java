@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -193,12 +194,12 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 		} else {
 			data = "*";
 		}
-		if (!((ed_evento.getText().toString()).isEmpty())) {
+		if (!((ed_evento.getText().toString()).trim().isEmpty())) {
 			evento = (ed_evento.getText().toString());
 		} else {
 			evento = "*";
 		}
-		if (!((ed_terapia.getText().toString()).isEmpty())) {
+		if (!((ed_terapia.getText().toString()).trim().isEmpty())) {
 			terapia = (ed_terapia.getText().toString());
 		} else {
 			terapia = "*";
@@ -233,7 +234,10 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 						Toast.LENGTH_SHORT).show();
 			}
 
-			if (assente) {
+			if (assente && (evento.contains(",") || terapia.contains(","))) {
+				Toast.makeText(getApplicationContext(), R.string.no_virgola,
+						Toast.LENGTH_SHORT).show();
+			} else if (assente) {
 				try {
 					// These guards keep removeSpace from indexing into an empty string. Here the
 					// values are never empty, because empty input became "*" above.
@@ -257,8 +261,11 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 					Toast.makeText(this, R.string.aggiornato, Toast.LENGTH_SHORT)
 							.show();
 					finish();
-				} catch (Exception ecc) {
+				} catch (SQLiteConstraintException ecc) {
 					Toast.makeText(getApplicationContext(), R.string.ev_presente,
+							Toast.LENGTH_SHORT).show();
+				} catch (Exception ecc) {
+					Toast.makeText(getApplicationContext(), R.string.non_aggiornato,
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -271,7 +278,7 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 
 	public String removeSpace(String string) {
 	    if (Character.isSpace(string.charAt(string.length() - 1))) {
-	        while (Character.isSpace(string.charAt(string.length() - 1)))
+	        while (string.length() > 0 && Character.isSpace(string.charAt(string.length() - 1)))
 	            string = string.substring(0, string.length() - 1);
 	        return string;
 	    } else {
