@@ -23,9 +23,12 @@ import com.example.mypet_free_database.DatabaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +193,22 @@ public class CartellaEsamiTest {
 	}
 
 	@Test
+	public void nuovoEsameTieneAccesoLoSchermoFinoAllaChiusura() {
+		New_exam ne = daMenu(esami());
+		ne.findViewById(R.id.newexamdata).performClick();
+		Prove.data(2024, 3, 5);
+		sceltaTipo(ne, ne.getString(R.string.ecografia));
+		ne.findViewById(R.id.newexamok).performClick();
+		ActivityController<New_exam_generic> neg = Robolectric.buildActivity(New_exam_generic.class, Prove.avviata(ne)).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Prove.scrivi(neg.get(), R.id.edit_eco, "Nella norma");
+		Prove.menu(neg.get(), R.id.addnewexam);
+		assertTrue(neg.get().isFinishing());
+		neg.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
 	public void dettagliEsameMostraIValoriAlteratiInRosso() {
 		Esami es = esami();
 		nuovoEsame(daMenu(es), 2024, 3, 5, R.string.sangue, "Hb", "20", true);
@@ -260,6 +279,30 @@ public class CartellaEsamiTest {
 		compila(n, 2024, 3, 6, "Visita", "");
 		assertEquals(n.getString(R.string.ev_inserito), Prove.toast());
 		assertEquals(2, new DatabaseHandler(n).getClinicCartel(FIDO).size());
+	}
+
+	@Test
+	public void cartellaRifiutaLeVirgoleEPrendeLaTerapiaDiSoliSpaziComeVuota() {
+		Cartella_clinica cc = cartella();
+		Prove.menu(cc, R.id.addcartel);
+		Cartella_clinica_new n = (Cartella_clinica_new) Prove.segui(cc);
+		compila(n, 2024, 3, 5, "Visita, controllo", "");
+		assertEquals(n.getString(R.string.no_virgola), Prove.toast());
+		compila(n, 2024, 3, 5, "Visita", "Antibiotico, 5 giorni");
+		assertEquals(n.getString(R.string.no_virgola), Prove.toast());
+		assertTrue(new DatabaseHandler(n).getClinicCartel(FIDO).isEmpty());
+		compila(n, 2024, 3, 5, "Visita", "  ");
+		assertEquals(n.getString(R.string.ev_inserito), Prove.toast());
+
+		cc = cartella();
+		assertEquals("2024/03/05|Visita|*", riga(lista(cc), 0, R.id.clinicdata, R.id.clinicevento, R.id.clinicterapia));
+		Prove.menuContestuale(cc, lista(cc), 0, R.id.modifica_cartella);
+		Modifica_cartella mc = (Modifica_cartella) Prove.segui(cc);
+		Prove.scrivi(mc, R.id.mod_cc_evento, "Visita, controllo");
+		mc.findViewById(R.id.mod_cc_btn).performClick();
+		assertEquals(mc.getString(R.string.no_virgola), Prove.toast());
+		assertFalse(mc.isFinishing());
+		assertEquals("2024/03/05|Visita|*", riga(lista(cartella()), 0, R.id.clinicdata, R.id.clinicevento, R.id.clinicterapia));
 	}
 
 	@Test
