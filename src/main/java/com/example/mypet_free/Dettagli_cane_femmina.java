@@ -440,7 +440,9 @@ public class  Dettagli_cane_femmina extends Activity{
           		         // Asks the media provider for the DATA column to get a file-system path.
           		         // That path is what gets stored and later passed to decodeFile.
           		         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-          		         cursor.moveToFirst();
+          		         // With no cursor, no row or no DATA column there is no path: the photo stays as it is.
+          		         if(cursor == null) return;
+          		         if(!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0){ cursor.close(); return; }
           		         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
           		         finalPath = cursor.getString(columnIndex);
           		         cursor.close();
@@ -468,6 +470,9 @@ public class  Dettagli_cane_femmina extends Activity{
 	  					// this screen never displays species.
 	  					Animale a = new Animale(rnome, rdatas, rsex, rspecie, rrazza, rtaglia, rmantello, rpelo, rchip, finalPath);											
 	  					db.updateAnimal(a);	
+	  					// The record and the extra take the new path too, so a recreated screen shows it.
+	  					animale = a.toString();
+	  					getIntent().putExtra("animale", animale);
 	  					
 	  					
 	    	    	  }

@@ -368,7 +368,9 @@ public class Dettagli_cane_maschio extends Activity{
 				// BitmapFactory.decodeFile and the stored record expect.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				// With no cursor, no row or no DATA column there is no path: the photo stays as it is.
+				if(cursor == null) return;
+				if(!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0){ cursor.close(); return; }
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				finalPath = cursor.getString(columnIndex);
 				cursor.close();
@@ -396,6 +398,9 @@ public class Dettagli_cane_maschio extends Activity{
 			    // not used.
 			    Animale animal=new Animale(nome, datas, sesso, specie, razza, taglia, mantello, pelo, chip, finalPath);
 			    db.updateAnimal(animal);
+			    // The record and the extra take the new path too, so a recreated screen shows it.
+			    animale = animal.toString();
+			    getIntent().putExtra("animale", animale);
 				
 			}
 		}

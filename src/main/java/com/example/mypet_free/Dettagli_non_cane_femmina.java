@@ -353,7 +353,9 @@ public class Dettagli_non_cane_femmina extends Activity {
 			Cursor cursor = getContentResolver().query(selectedImage,
 			filePathColumn, null, null, null);
 			
-			cursor.moveToFirst();
+			// With no cursor, no row or no DATA column there is no path: the photo stays as it is.
+			if(cursor == null) return;
+			if(!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0){ cursor.close(); return; }
 			
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			
@@ -389,9 +391,11 @@ public class Dettagli_non_cane_femmina extends Activity {
 			// "*" markers are passed through unchanged, so the stored record keeps them.
 			Animale a = new Animale(nome, datas, sesso, specie, razza, taglia, mantello, pelo, chip, finalPath);
 			
-			// This persists the new photo path. The in-memory animale string still holds the
-			// previous path.
+			// This persists the new photo path; the record and the extra take it too, so a
+			// recreated screen shows it.
 			db.updateAnimal(a);
+			animale = a.toString();
+			getIntent().putExtra("animale", animale);
 		}
 	}
 

@@ -310,7 +310,9 @@ public class Dettagli_non_cane_maschio extends Activity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				// With no cursor, no row or no DATA column there is no path: the photo stays as it is.
+				if (cursor == null) return;
+				if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) { cursor.close(); return; }
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				finalPath = cursor.getString(columnIndex);
 				cursor.close();
@@ -337,6 +339,9 @@ public class Dettagli_non_cane_maschio extends Activity {
 				Animale ani = new Animale(nome, datas, sesso, specie, razza,
 						taglia, mantello, pelo, chip, finalPath);
 				db.updateAnimal(ani);
+				// The record and the extra take the new path too, so a recreated screen shows it.
+				animale = ani.toString();
+				getIntent().putExtra("animale", animale);
 			}
 		}
 	}
