@@ -138,8 +138,10 @@ public class Inserisci_nuovo extends Activity implements View.OnClickListener {
 		 if (item.getItemId() == android.R.id.home){
 			 // Looks up the animal by the name from the last addNew call. Dogs go back to
 			 // Dettagli_cane_femmina and every other species to Dettagli_non_cane_femmina.
-			 // CLEAR_TOP reuses an existing instance and drops the activities above it.
-			 Animale p = db.getEverythingOfAnimals(nome);
+			 // CLEAR_TOP reuses an existing instance and drops the activities above it. With no
+			 // such animal (nothing tried yet, or an empty name) the form just closes.
+			 Animale p = nome == null ? null : db.getEverythingOfAnimals(nome);
+			 if(p == null){ finish(); return true; }
 			 if(p.getSpecie().equals(getString(R.string.cane))){
 				 Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class);
 				 i.putExtra("animale", p.toString());
@@ -161,33 +163,33 @@ public class Inserisci_nuovo extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	private void addNew(){
-		// Every empty field becomes the "*" placeholder, so none of these strings is empty
-		// afterwards.
-		if(!ed_nome.getText().toString().isEmpty())
-			nome = ed_nome.getText().toString();
+		// Every empty or blank field becomes the "*" placeholder, so none of these strings is
+		// empty afterwards. The name is trimmed here, before the duplicate check.
+		if(!ed_nome.getText().toString().trim().isEmpty())
+			nome = removeSpace(ed_nome.getText().toString());
 		else
 			nome = "*";
 		if(!btnCalendar.getText().toString().equals(getString(R.string.nato)))
 			data = btnCalendar.getText().toString();
 		else
 			data = "*";
-		if(!ed_razza.getText().toString().isEmpty())
+		if(!ed_razza.getText().toString().trim().isEmpty())
 			razza = ed_razza.getText().toString();
 		else
 			razza = "*";
-		if(!ed_taglia.getText().toString().isEmpty())
+		if(!ed_taglia.getText().toString().trim().isEmpty())
 			taglia = ed_taglia.getText().toString();
 		else
 			taglia = "*";
-		if(!ed_mantello.getText().toString().isEmpty())
+		if(!ed_mantello.getText().toString().trim().isEmpty())
 			mantello = ed_mantello.getText().toString();
 		else
 			mantello = "*";
-		if(!ed_pelo.getText().toString().isEmpty())
+		if(!ed_pelo.getText().toString().trim().isEmpty())
 			pelo = ed_pelo.getText().toString();
 		else
 			pelo = "*";
-		if(!ed_chip.getText().toString().isEmpty())
+		if(!ed_chip.getText().toString().trim().isEmpty())
 			chip = ed_chip.getText().toString();
 		else
 			chip = "*";

@@ -215,7 +215,7 @@ public class Modifica extends Activity implements View.OnClickListener {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void modif() {
 
-		if (!ed_nome.getText().toString().isEmpty()) {
+		if (!ed_nome.getText().toString().trim().isEmpty()) {
 			nome = ed_nome.getText().toString();
 		} else {
 			nome = "*";
@@ -228,28 +228,28 @@ public class Modifica extends Activity implements View.OnClickListener {
 			data = "*";
 		}
 
-		if (!ed_razza.getText().toString().isEmpty()) {
+		if (!ed_razza.getText().toString().trim().isEmpty()) {
 			razza = ed_razza.getText().toString();
 		} else {
 			razza = "*";
 		}
-		if (!ed_taglia.getText().toString().isEmpty()) {
+		if (!ed_taglia.getText().toString().trim().isEmpty()) {
 			taglia = ed_taglia.getText().toString();
 		} else {
 			taglia = "*";
 		}
-		if (!ed_mantello.getText().toString().isEmpty()) {
+		if (!ed_mantello.getText().toString().trim().isEmpty()) {
 			mantello = ed_mantello.getText().toString();
 		} else {
 			mantello = "*";
 		}
 
-		if (!ed_pelo.getText().toString().isEmpty()) {
+		if (!ed_pelo.getText().toString().trim().isEmpty()) {
 			pelo = ed_pelo.getText().toString();
 		} else {
 			pelo = "*";
 		}
-		if (!ed_chip.getText().toString().isEmpty()) {
+		if (!ed_chip.getText().toString().trim().isEmpty()) {
 			chip = ed_chip.getText().toString();
 		} else {
 			chip = "*";
