@@ -212,11 +212,11 @@ public class MainActivity extends Activity {
 				@SuppressLint("NewApi")
 				@TargetApi(Build.VERSION_CODES.FROYO)
 				public void onClick(DialogInterface dialog, int id) {
-					try {
+					// The streams are closed on an error too.
+					try (InputStream is = new FileInputStream(getApplicationContext().getDatabasePath("MYPet").toString());
+							OutputStream ous = new FileOutputStream(mOutputFile)) {
 						// Copies the database file in 1 KB chunks. read returns -1 at end of file,
 						// which ends the loop.
-						InputStream is = new FileInputStream(getApplicationContext().getDatabasePath("MYPet").toString());
-						OutputStream ous = new FileOutputStream(mOutputFile);
 						byte[] buffer = new byte[1024];
 						int length; 
 						while( ( length = is.read( buffer)) > 0) 
@@ -238,9 +238,11 @@ public class MainActivity extends Activity {
 						Toast.makeText(getApplicationContext(), R.string.backup_done, Toast.LENGTH_SHORT).show();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), R.string.backup_impossible, Toast.LENGTH_SHORT).show();
 					} 
 					catch (IOException e1) {
 						e1.printStackTrace();
+						Toast.makeText(getApplicationContext(), R.string.backup_impossible, Toast.LENGTH_SHORT).show();
 					}
 				}
 			})
