@@ -222,6 +222,46 @@ public class AnimaliTest {
 	}
 
 	@Test
+	public void laFotoSceltaRestaSeLaSchedaVieneRicreata() throws Exception {
+		File png = new File(ctx.getCacheDir(), "luna.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.buildContentProvider(Galleria.class).create("media");
+		Galleria.percorso = png.getAbsolutePath();
+		MainActivity main = avvia();
+		inserisci(main, "Luna", CANE, FEMMINA);
+		Prove.tocca(lista(main), 0);
+		ActivityController<Dettagli_cane_femmina> scheda = Robolectric.buildActivity(Dettagli_cane_femmina.class, Prove.avviata(main)).setup();
+		scheda.get().findViewById(R.id.foto_animale).performClick();
+		shadowOf(scheda.get()).receiveResult(Prove.avviata(scheda.get()), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		// lo schermo ruota: la scheda rifatta mostra ancora la foto nuova
+		scheda.recreate();
+		assertEquals(4, foto(scheda.get()).getWidth());
+	}
+
+	@Test
+	public void unaSceltaSenzaPercorsoLasciaLaSchedaComEra() {
+		Robolectric.buildContentProvider(Galleria.class).create("media");
+		Galleria.percorso = null;
+		MainActivity main = avvia();
+		inserisci(main, "Fido", CANE, MASCHIO);
+		inserisci(main, "Mia", GATTO, FEMMINA);
+		// un'app che non da' risposta alla domanda (cursore null) e una galleria senza righe
+		String[][] casi = {{"Fido", "content://altra.app/1"}, {"Mia", MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"}};
+		for (String[] caso : casi) {
+			String prima = scheda(caso[0]);
+			Activity det = dettagli(main, caso[0]);
+			det.findViewById(R.id.foto_animale).performClick();
+			shadowOf(det).receiveResult(Prove.avviata(det), Activity.RESULT_OK, new Intent().setData(Uri.parse(caso[1])));
+			assertEquals(R.drawable.camera, risorsa(((ImageView) det.findViewById(R.id.foto_animale)).getDrawable()));
+			assertEquals(prima, scheda(caso[0]));
+		}
+		assertTrue(Galleria.ultimo.isClosed());
+	}
+
+	@Test
 	public void ilMenuLateraleApreOgniSezioneConGliExtra() {
 		MainActivity main = avvia();
 		inserisci(main, "Luna", CANE, FEMMINA);
@@ -329,6 +369,51 @@ public class AnimaliTest {
 	}
 
 	@Test
+	public void unNomeGiaPresenteConUnoSpazioInFondoVieneRifiutato() {
+		MainActivity main = avvia();
+		inserisci(main, "Fido", CANE, MASCHIO);
+		Prove.menu(main, R.id.newitem);
+		Activity ins = Prove.segui(main);
+		Prove.scrivi(ins, R.id.name, "Fido ");
+		ins.findViewById(R.id.btn_insert_new).performClick();
+		assertEquals(ins.getString(R.string.nome_presente), Prove.toast());
+		assertFalse(ins.isFinishing());
+	}
+
+	@Test
+	public void iCampiDiSoliSpaziContanoComeVuoti() {
+		MainActivity main = avvia();
+		inserisci(main, "Fido", CANE, MASCHIO);
+		Activity mod = modifica(main, "Fido");
+		Prove.scrivi(mod, R.id.name, "   ");
+		mod.findViewById(R.id.modifica_animale_btn).performClick();
+		assertEquals(mod.getString(R.string.rosso), Prove.toast());
+		assertFalse(mod.isFinishing());
+		Prove.scrivi(mod, R.id.name, "Fido");
+		Prove.scrivi(mod, R.id.razza, "  ");
+		mod.findViewById(R.id.modifica_animale_btn).performClick();
+		assertTrue(mod.isFinishing());
+		ritorna();
+		assertEquals("*", Prove.testo(modifica(main, "Fido"), R.id.razza));
+		// lo stesso nel modulo di inserimento
+		Prove.menu(main, R.id.newitem);
+		Activity ins = Prove.segui(main);
+		Prove.scrivi(ins, R.id.name, "Tom");
+		Prove.scrivi(ins, R.id.pelo, " ");
+		ins.findViewById(R.id.btn_insert_new).performClick();
+		assertEquals("Tom,*,Maschio,Cane,*,*,*,*,*,*null*", scheda("Tom"));
+	}
+
+	@Test
+	public void suDalModuloDiInserimentoSenzaSalvareLoChiude() {
+		MainActivity main = avvia();
+		Prove.menu(main, R.id.newitem);
+		Activity ins = Prove.segui(main);
+		Prove.menu(ins, android.R.id.home);
+		assertTrue(ins.isFinishing());
+	}
+
+	@Test
 	public void conDueAnimaliNuovoApreLaVersionePro() {
 		MainActivity main = avvia();
 		inserisci(main, "Fido", CANE, MASCHIO);
@@ -412,9 +497,10 @@ public class AnimaliTest {
 
 	// ---- aiuti ----
 
-	/** Galleria finta: la riga scelta ha nella colonna DATA il percorso del file. */
+	/** Galleria finta: la riga scelta ha nella colonna DATA il percorso del file; senza percorso, nessuna riga. */
 	public static class Galleria extends ContentProvider {
 		static String percorso;
+		static Cursor ultimo;
 
 		@Override
 		public boolean onCreate() {
@@ -424,7 +510,10 @@ public class AnimaliTest {
 		@Override
 		public Cursor query(Uri uri, String[] colonne, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(colonne);
-			c.addRow(new Object[] {percorso});
+			if (percorso != null) {
+				c.addRow(new Object[] {percorso});
+			}
+			ultimo = c;
 			return c;
 		}
 
