@@ -79,19 +79,21 @@ public class Dettagli_peso_alimentazione extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Up reloads the animal by name and opens the dog or non-dog detail screen by its species.
-		// CLEAR_TOP brings back an existing instance instead of stacking a new one.
+		// Up reloads the animal by name and opens the dog or non-dog detail screen by its species,
+		// male or female by its sex, as MainActivity does. CLEAR_TOP brings back an existing
+		// instance instead of stacking a new one.
 		if (item.getItemId() == android.R.id.home) {
 			Animale a = db.getEverythingOfAnimals(nome_animale);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			} else {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

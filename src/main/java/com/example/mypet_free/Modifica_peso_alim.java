@@ -122,17 +122,18 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 		boolean return_value;
 		switch(item.getItemId()){
 		case android.R.id.home:
-			// The detail screen is chosen by comparing the species with the localized dog string.
-			// CLEAR_TOP clears the activities above it.
+			// The detail screen is chosen by comparing the species with the localized dog string,
+			// and the sex as MainActivity does. CLEAR_TOP clears the activities above it.
 			Animale a=db.getEverythingOfAnimals(nome_animale);
+			boolean maschio=a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if(a.getSpecie().equals(getString(R.string.cane))){
-				Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class);
+				Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 				
 			}else{
-				Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class);
+				Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

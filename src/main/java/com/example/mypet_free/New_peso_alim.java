@@ -139,16 +139,17 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Animale animale = db.getEverythingOfAnimals(nome_animale);
+			boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 			if (animale.getSpecie().equals(getString(R.string.cane))) {
 				Intent myIntentBackCane = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				myIntentBackCane.putExtra("animale", animale.toString());
 				myIntentBackCane
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntentBackCane);
 			} else {
 				Intent myIntentBackNonCane = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				myIntentBackNonCane.putExtra("animale", animale.toString());
 				myIntentBackNonCane
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -116,13 +116,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
         case android.R.id.home:
         
         	  Animale animale= db.getEverythingOfAnimals(nome_animale); 
+        	  boolean maschio= animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
       	        if((animale.getSpecie()).equals( getString(R.string.cane))){
-      	        	Intent i=new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+      	        	Intent i=new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
       	        	i.putExtra("animale", animale.toString());
       	        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      	        	startActivity(i);
       	        }else{
-      	        	Intent i=new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+      	        	Intent i=new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
       	        	i.putExtra("animale", animale.toString());
       	        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      	        	startActivity(i);

@@ -91,6 +91,21 @@ public class PesoCaloriTest {
 	}
 
 	@Test
+	public void pesoSuDaiDettagliDiUnMaschioTornaAllaSchedaDelMaschio() {
+		Context c = RuntimeEnvironment.getApplication();
+		new DatabaseHandler(c).addAnimal(new Animale("Rex", "2015/05/05", c.getString(R.string.maschio), c.getString(R.string.cane), "*", "*", "*", "*", "*", "*null*"));
+		MainActivity main = Prove.apri(MainActivity.class);
+		Prove.tocca((ListView) main.findViewById(R.id.animal_list_view), 0);
+		Activity scheda = Prove.segui(main);
+		aggiungiPeso(Prove.voceDrawer(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
+		Activity lista = Prove.voceDrawer(scheda, 3);
+		Prove.tocca((ListView) lista.findViewById(R.id.peso_alim_list_view), 0);
+		Activity dett = Prove.segui(lista);
+		Prove.menu(dett, android.R.id.home);
+		assertEquals("Dettagli_cane_maschio", Prove.classeAvviata(dett));
+	}
+
+	@Test
 	public void pesoModificaDalMenuContestuale() {
 		Activity scheda = scheda(NOME, R.string.femmina);
 		aggiungiPeso(Prove.voceDrawer(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
