@@ -393,9 +393,17 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 			}
 			List<String> date = db.getAllAvvenimentiPartoDate(nome);
 
-			// Non-digits are stripped before parsing, so "2 f" and "3" add up to a total of 5.
-			int tot = Integer.parseInt(femmine.replaceAll("[\\D]", ""))
-					+ Integer.parseInt(maschi.replaceAll("[\\D]", ""));
+			// Non-digits are stripped before parsing, so "2 f" and "3" add up to a total of 5. A
+			// count with no digits, or beyond int range, is refused with numero_non_valido.
+			int tot;
+			try {
+				tot = Integer.parseInt(femmine.replaceAll("[\\D]", ""))
+						+ Integer.parseInt(maschi.replaceAll("[\\D]", ""));
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), R.string.numero_non_valido,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			String totale = String.valueOf(tot);
 
 			if ((data.equals("*"))) {

@@ -221,11 +221,17 @@ public class New_parto extends Activity implements View.OnClickListener {
             data = "*";
         }
 
-		// Non-digit characters are stripped first, so "3 pups" counts as 3. A field with no digits
-		// becomes "" and parseInt throws NumberFormatException, as it does for a digit run beyond
-		// int range.
-		int tot = Integer.parseInt(num_femmine.replaceAll("[\\D]", ""))
-				+ Integer.parseInt(num_maschi.replaceAll("[\\D]", ""));
+		// Non-digit characters are stripped first, so "3 pups" counts as 3. A field with no digits,
+		// or a digit run beyond int range, is refused with numero_non_valido.
+		int tot;
+		try {
+			tot = Integer.parseInt(num_femmine.replaceAll("[\\D]", ""))
+					+ Integer.parseInt(num_maschi.replaceAll("[\\D]", ""));
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), R.string.numero_non_valido, Toast.LENGTH_LONG)
+					.show();
+			return;
+		}
 		tot_cuccioli = String.valueOf(tot);
 		
 		// removeSpace reads the last character, so it must not receive an empty string.

@@ -373,6 +373,21 @@ public class PesoCaloriTest {
 		assertEquals("1", db.getSpecificParto(NOME, "2023/07/01")[2]);
 	}
 
+	@Test
+	public void partoConUnConteggioSenzaCifreOFuoriDaIntNonChiudeEDiceCheNonEValido() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.addParto(NOME + "<<<Parto<<<3<<<2<<<5<<<*<<<2023/06/01");
+		Activity f = Prove.apri(New_parto.class, "nome_animale", NOME, "avvenimento", "Parto");
+		assertEquals(f.getString(R.string.numero_non_valido), compilaParto(f, "2023/07/01", "99999999999", "1"));
+		assertFalse(f.isFinishing());
+		Activity mod = Prove.apri(Modifica_calore_parto.class, "nome", NOME, "avvenimento", "Parto", "data", "2023/06/01");
+		Prove.scrivi(mod, R.id.parto_mod_femmine, "-");
+		assertEquals(mod.getString(R.string.numero_non_valido), premi(mod, R.id.mod_parto));
+		assertFalse(mod.isFinishing());
+		assertEquals(1, db.getCalori(NOME).size());
+		assertEquals("2", db.getSpecificParto(NOME, "2023/06/01")[2]);
+	}
+
 	// ---- aiuti ----
 
 	/** Salva l'animale e apre la sua scheda (femmina, cane) come la apre MainActivity. */
