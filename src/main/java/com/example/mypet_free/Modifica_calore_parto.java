@@ -386,7 +386,7 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 			} else {
 				maschi = "0";
 			}
-			if (!((txt_note.getText().toString()).isEmpty())) {
+			if (!((txt_note.getText().toString()).trim().isEmpty())) {
 				note = (txt_note.getText().toString());
 			} else {
 				note = "*";
@@ -543,7 +543,7 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 	 */
 	public String removeSpace(String string) {
 	    if (Character.isSpace(string.charAt(string.length() - 1))) {
-	        while (Character.isSpace(string.charAt(string.length() - 1)))
+	        while (string.length() > 0 && Character.isSpace(string.charAt(string.length() - 1)))
 	            string = string.substring(0, string.length() - 1);
 	        return string;
 	    } else {

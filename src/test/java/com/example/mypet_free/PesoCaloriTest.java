@@ -388,6 +388,16 @@ public class PesoCaloriTest {
 		assertEquals("2", db.getSpecificParto(NOME, "2023/06/01")[2]);
 	}
 
+	@Test
+	public void modificaPartoConUnaNotaDiSoliSpaziSalvaIlSegnaposto() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.addParto(NOME + "<<<Parto<<<3<<<2<<<5<<<sei ore<<<2023/06/01");
+		Activity mod = Prove.apri(Modifica_calore_parto.class, "nome", NOME, "avvenimento", "Parto", "data", "2023/06/01");
+		Prove.scrivi(mod, R.id.parto_mod_note, "   ");
+		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_parto));
+		assertEquals("*", db.getSpecificParto(NOME, "2023/06/01")[6]);
+	}
+
 	// ---- aiuti ----
 
 	/** Salva l'animale e apre la sua scheda (femmina, cane) come la apre MainActivity. */
