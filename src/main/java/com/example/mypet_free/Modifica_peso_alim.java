@@ -218,12 +218,12 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 		}else{
 			peso=String.valueOf("0");
 		}
-		if(!ed_nome.getText().toString().isEmpty()){
+		if(!ed_nome.getText().toString().trim().isEmpty()){
 			nome=ed_nome.getText().toString();
 		}else{
 			nome="*";
 		}
-		if(!ed_marca.getText().toString().isEmpty()){
+		if(!ed_marca.getText().toString().trim().isEmpty()){
 			marca=ed_marca.getText().toString();
 		}else{
 			marca="*";
@@ -233,7 +233,7 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 		}else{
 			quantita="*";
 		}
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note=ed_note.getText().toString();
 		}else{
 			note="*";

@@ -108,7 +108,7 @@ public class New_calori extends Activity implements View.OnClickListener{
 
 			// A missing value is stored as "*" so that every field in the record is filled,
 			// including blank notes and unset dates.
-			if(!ed_note.getText().toString().isEmpty()){
+			if(!ed_note.getText().toString().trim().isEmpty()){
 				note=ed_note.getText().toString();
 			}else{
 				note="*";

@@ -207,7 +207,7 @@ public class New_parto extends Activity implements View.OnClickListener {
 		} else {
 			num_femmine = String.valueOf("0");
 		}
-		if (!ed_note.getText().toString().isEmpty())
+		if (!ed_note.getText().toString().trim().isEmpty())
 		{
 			note = ed_note.getText().toString();
 		} else {

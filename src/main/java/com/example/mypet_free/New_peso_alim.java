@@ -190,7 +190,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@TargetApi(9)
 	private void addNew() {
-		if (!ed_nome.getText().toString().isEmpty())
+		if (!ed_nome.getText().toString().trim().isEmpty())
 		{
 			nome = ed_nome.getText().toString();
 		} else {
@@ -208,7 +208,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
         } else {
             peso = String.valueOf("0");
         }
-		if (!ed_marca.getText().toString().isEmpty())
+		if (!ed_marca.getText().toString().trim().isEmpty())
 		{
 			marca = ed_marca.getText().toString();
 		} else {
@@ -225,7 +225,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
         } else {
             num_pasti = String.valueOf("0");
         }
-		if (!ed_note.getText().toString().isEmpty())
+		if (!ed_note.getText().toString().trim().isEmpty())
 		{
 			note = ed_note.getText().toString();
 		} else {
