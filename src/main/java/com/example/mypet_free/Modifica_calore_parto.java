@@ -386,16 +386,24 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 			} else {
 				maschi = "0";
 			}
-			if (!((txt_note.getText().toString()).isEmpty())) {
+			if (!((txt_note.getText().toString()).trim().isEmpty())) {
 				note = (txt_note.getText().toString());
 			} else {
 				note = "*";
 			}
 			List<String> date = db.getAllAvvenimentiPartoDate(nome);
 
-			// Non-digits are stripped before parsing, so "2 f" and "3" add up to a total of 5.
-			int tot = Integer.parseInt(femmine.replaceAll("[\\D]", ""))
-					+ Integer.parseInt(maschi.replaceAll("[\\D]", ""));
+			// Non-digits are stripped before parsing, so "2 f" and "3" add up to a total of 5. A
+			// count with no digits, or beyond int range, is refused with numero_non_valido.
+			int tot;
+			try {
+				tot = Integer.parseInt(femmine.replaceAll("[\\D]", ""))
+						+ Integer.parseInt(maschi.replaceAll("[\\D]", ""));
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), R.string.numero_non_valido,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			String totale = String.valueOf(tot);
 
 			if ((data.equals("*"))) {
@@ -535,7 +543,7 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 	 */
 	public String removeSpace(String string) {
 	    if (Character.isSpace(string.charAt(string.length() - 1))) {
-	        while (Character.isSpace(string.charAt(string.length() - 1)))
+	        while (string.length() > 0 && Character.isSpace(string.charAt(string.length() - 1)))
 	            string = string.substring(0, string.length() - 1);
 	        return string;
 	    } else {

@@ -139,16 +139,17 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Animale animale = db.getEverythingOfAnimals(nome_animale);
+			boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 			if (animale.getSpecie().equals(getString(R.string.cane))) {
 				Intent myIntentBackCane = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				myIntentBackCane.putExtra("animale", animale.toString());
 				myIntentBackCane
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntentBackCane);
 			} else {
 				Intent myIntentBackNonCane = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				myIntentBackNonCane.putExtra("animale", animale.toString());
 				myIntentBackNonCane
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,7 +190,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	@TargetApi(9)
 	private void addNew() {
-		if (!ed_nome.getText().toString().isEmpty())
+		if (!ed_nome.getText().toString().trim().isEmpty())
 		{
 			nome = ed_nome.getText().toString();
 		} else {
@@ -207,7 +208,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
         } else {
             peso = String.valueOf("0");
         }
-		if (!ed_marca.getText().toString().isEmpty())
+		if (!ed_marca.getText().toString().trim().isEmpty())
 		{
 			marca = ed_marca.getText().toString();
 		} else {
@@ -224,7 +225,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
         } else {
             num_pasti = String.valueOf("0");
         }
-		if (!ed_note.getText().toString().isEmpty())
+		if (!ed_note.getText().toString().trim().isEmpty())
 		{
 			note = ed_note.getText().toString();
 		} else {

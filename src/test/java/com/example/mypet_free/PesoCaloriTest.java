@@ -91,6 +91,21 @@ public class PesoCaloriTest {
 	}
 
 	@Test
+	public void pesoSuDaiDettagliDiUnMaschioTornaAllaSchedaDelMaschio() {
+		Context c = RuntimeEnvironment.getApplication();
+		new DatabaseHandler(c).addAnimal(new Animale("Rex", "2015/05/05", c.getString(R.string.maschio), c.getString(R.string.cane), "*", "*", "*", "*", "*", "*null*"));
+		MainActivity main = Prove.apri(MainActivity.class);
+		Prove.tocca((ListView) main.findViewById(R.id.animal_list_view), 0);
+		Activity scheda = Prove.segui(main);
+		aggiungiPeso(Prove.voceDrawer(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
+		Activity lista = Prove.voceDrawer(scheda, 3);
+		Prove.tocca((ListView) lista.findViewById(R.id.peso_alim_list_view), 0);
+		Activity dett = Prove.segui(lista);
+		Prove.menu(dett, android.R.id.home);
+		assertEquals("Dettagli_cane_maschio", Prove.classeAvviata(dett));
+	}
+
+	@Test
 	public void pesoModificaDalMenuContestuale() {
 		Activity scheda = scheda(NOME, R.string.femmina);
 		aggiungiPeso(Prove.voceDrawer(scheda, 3), "2024/01/05", "4.5", "Royal", "Secco");
@@ -356,6 +371,31 @@ public class PesoCaloriTest {
 		String[] p = db.getSpecificParto(NOME, "2023/06/01");
 		assertEquals(Arrays.asList("0", "3", "3"), Arrays.asList(p[2], p[3], p[5]));
 		assertEquals("1", db.getSpecificParto(NOME, "2023/07/01")[2]);
+	}
+
+	@Test
+	public void partoConUnConteggioSenzaCifreOFuoriDaIntNonChiudeEDiceCheNonEValido() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.addParto(NOME + "<<<Parto<<<3<<<2<<<5<<<*<<<2023/06/01");
+		Activity f = Prove.apri(New_parto.class, "nome_animale", NOME, "avvenimento", "Parto");
+		assertEquals(f.getString(R.string.numero_non_valido), compilaParto(f, "2023/07/01", "99999999999", "1"));
+		assertFalse(f.isFinishing());
+		Activity mod = Prove.apri(Modifica_calore_parto.class, "nome", NOME, "avvenimento", "Parto", "data", "2023/06/01");
+		Prove.scrivi(mod, R.id.parto_mod_femmine, "-");
+		assertEquals(mod.getString(R.string.numero_non_valido), premi(mod, R.id.mod_parto));
+		assertFalse(mod.isFinishing());
+		assertEquals(1, db.getCalori(NOME).size());
+		assertEquals("2", db.getSpecificParto(NOME, "2023/06/01")[2]);
+	}
+
+	@Test
+	public void modificaPartoConUnaNotaDiSoliSpaziSalvaIlSegnaposto() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.addParto(NOME + "<<<Parto<<<3<<<2<<<5<<<sei ore<<<2023/06/01");
+		Activity mod = Prove.apri(Modifica_calore_parto.class, "nome", NOME, "avvenimento", "Parto", "data", "2023/06/01");
+		Prove.scrivi(mod, R.id.parto_mod_note, "   ");
+		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_parto));
+		assertEquals("*", db.getSpecificParto(NOME, "2023/06/01")[6]);
 	}
 
 	// ---- aiuti ----
