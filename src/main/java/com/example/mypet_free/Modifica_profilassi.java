@@ -100,9 +100,9 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 	    mYear = c.get(Calendar.YEAR);
 	    mMonth = c.get(Calendar.MONTH);
 	    mDay = c.get(Calendar.DAY_OF_MONTH);
-	    // On a fresh start mRowId is null, which the reminder rescheduling requires. After a
-	    // restore it is a Long (0 if "_id" was never saved), and the reschedule branch is skipped.
-	    mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+	    // mRowId must stay null for the reminder rescheduling, so "_id" is read only when the
+	    // saved state holds it (Bundle.getLong gives 0 for a missing key).
+	    mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
 
 	}
 

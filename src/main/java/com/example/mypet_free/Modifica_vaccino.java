@@ -94,7 +94,7 @@ public class Modifica_vaccino extends Activity implements View.OnClickListener {
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		// Unless the saved state holds "_id", mRowId stays null, and only then does a save
 		// reschedule an existing recall.
-		mRowId = (savedInstanceState != null)
+		mRowId = (savedInstanceState != null && savedInstanceState.containsKey("_id"))
 				? savedInstanceState.getLong("_id")
 			    : null;
 	}

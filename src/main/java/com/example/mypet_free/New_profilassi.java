@@ -95,9 +95,9 @@ public class New_profilassi extends Activity implements OnClickListener{
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
-		// Bundle.getLong returns 0 when "_id" is absent, so after any recreation mRowId is
-		// non-null and addNew schedules no reminders.
-		mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+		// Bundle.getLong returns 0 when "_id" is absent, so the key is checked first: mRowId must
+		// stay null for addNew to schedule the reminders.
+		mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
 	}
 
 	public void onClick(View v) {

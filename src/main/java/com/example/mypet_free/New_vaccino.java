@@ -84,9 +84,9 @@ public class New_vaccino extends Activity implements OnClickListener{
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
-		// Bundle.getLong returns 0 when "_id" is absent, so after any recreation mRowId is
-		// non-null and no reminders are scheduled.
-		mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+		// Bundle.getLong returns 0 when "_id" is absent, so the key is checked first: mRowId must
+		// stay null for the reminders to be scheduled.
+		mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
 	}
 
 	public void onClick(View v) {

@@ -27,6 +27,7 @@ import com.example.mypet_free_database.DatabaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -114,6 +115,17 @@ public class VacciniVetTest {
 	private static void riprendi(Activity a) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 		Prove.idle();
+	}
+
+	/** Apre la schermata avviata da a e la ricrea, come dopo una rotazione dello schermo. */
+	private static Activity ruota(Activity a) {
+		Intent i = Prove.avviata(a);
+		try {
+			Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, i).setup().recreate().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Promemoria salvati, "titolo data" in ordine. */
@@ -256,6 +268,42 @@ public class VacciniVetTest {
 		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
 		assertEquals(Arrays.asList("Profilassi 2030/08/25", "Profilassi 2030/08/30"), promemoria());
 		assertEquals(Arrays.asList("Profilassi 2030/08/25 00:00", "Profilassi 2030/08/30 00:00"), allarmi());
+	}
+
+	@Test
+	public void nuoviModuliRuotatiCreanoIPromemoria() {
+		Activity dettaglio = Prove.nuovaScheda("Fido");
+		Activity vacc = Prove.voceDrawer(dettaglio, 1);
+		Prove.menu(vacc, R.id.addvaccino);
+		assertTrue(compila(ruota(vacc), VACC, "Rabbia", "2030/06/01", "2030/07/25").isFinishing());
+		Activity prof = Prove.voceDrawer(dettaglio, 2);
+		Prove.menu(prof, R.id.addprofilassi);
+		assertTrue(compila(ruota(prof), PROF, "Vermifugo", "2030/06/01", "2030/07/25").isFinishing());
+		assertEquals(Arrays.asList("Profilassi 2030/07/20 00:00", "Profilassi 2030/07/25 00:00",
+				"Vaccino 2030/07/05 00:00", "Vaccino 2030/07/15 00:00", "Vaccino 2030/07/25 00:00"), allarmi());
+	}
+
+	@Test
+	public void moduliDiModificaRuotatiSpostanoIPromemoria() {
+		Activity dettaglio = Prove.nuovaScheda("Fido");
+		Activity vacc = Prove.voceDrawer(dettaglio, 1);
+		aggiungi(vacc, VACC, "Rabbia", "2030/06/01", "2030/07/25");
+		riprendi(vacc);
+		Prove.menuContestuale(vacc, (ListView) vacc.findViewById(R.id.vaccinazione_view), 0, R.id.modifica_vaccinazione);
+		Activity m = ruota(vacc);
+		scegli(m, R.id.mod_vaccino_richiamo, "2030/08/30");
+		m.findViewById(R.id.mod_vaccino_btn).performClick();
+		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
+		Activity prof = Prove.voceDrawer(dettaglio, 2);
+		aggiungi(prof, PROF, "Vermifugo", "2030/06/01", "2030/07/25");
+		riprendi(prof);
+		Prove.menuContestuale(prof, (ListView) prof.findViewById(R.id.profilassi_view), 0, R.id.modifica_profilassi);
+		m = ruota(prof);
+		scegli(m, R.id.mod_profilassi_richiamo, "2030/08/30");
+		m.findViewById(R.id.mod_profilassi_btn).performClick();
+		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
+		assertEquals(Arrays.asList("Profilassi 2030/08/25 00:00", "Profilassi 2030/08/30 00:00",
+				"Vaccino 2030/08/10 00:00", "Vaccino 2030/08/20 00:00", "Vaccino 2030/08/30 00:00"), allarmi());
 	}
 
 	/** Cancella l'unica voce della lista, con una notifica mostrata per ogni promemoria. */
