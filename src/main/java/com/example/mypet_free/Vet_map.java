@@ -58,8 +58,9 @@ public class Vet_map extends Activity
         map.setMyLocationEnabled(true);
         
         // The address is geocoded here and geocoded again on every "centra_pos". The result is not
-        // stored.
+        // stored. An address that is not found leaves the camera as it is and adds no marker.
         LatLng now = getLocationFromAddress(where);
+        if(now == null) return;
 
 	    //centro la mappa sull'indirizzo
 	    map.moveCamera(CameraUpdateFactory.newLatLngZoom(now, 18));
@@ -131,8 +132,9 @@ public class Vet_map extends Activity
 		            	  //centro la posizione
 	            	  	  LatLng now = getLocationFromAddress(where);
 
-	            	  	  //sposto la mappa sull'indirizzo
-	            	  	  map.moveCamera(CameraUpdateFactory.newLatLngZoom(now, 18));
+	            	  	  //sposto la mappa sull'indirizzo, se trovato
+	            	  	  if(now != null)
+	            	  	  	map.moveCamera(CameraUpdateFactory.newLatLngZoom(now, 18));
 			              handle=true;
 			              break;
 			              

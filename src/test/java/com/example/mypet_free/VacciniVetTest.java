@@ -529,6 +529,8 @@ public class VacciniVetTest {
 		assertTrue(mappa(m).startsWith("map type 1\n"));
 		GeocoderProva.lat = 45.4;
 		Prove.menu(m, R.id.centra_pos);
+		GeocoderProva.lat = Double.NaN;
+		Prove.menu(m, R.id.centra_pos);
 		GeocoderProva.lat = 41.9;
 		assertTrue(mappa(m).contains("camera 45.4,12.5 zoom 18.0"));
 	}
@@ -582,6 +584,6 @@ public class VacciniVetTest {
 		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		det.findViewById(R.id.vet_det_map_btn).performClick();
 		Activity m = Prove.segui(det);
-		assertEquals("map type 1\ncamera unknown zoom 18.0\nmarker unknown", mappa(m));
+		assertEquals("map type 1", mappa(m));
 	}
 }
