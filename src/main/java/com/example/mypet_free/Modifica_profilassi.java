@@ -244,12 +244,14 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 			richiamo="*";
 		}
 		
-		if(!ed_nome_profilassi.getText().toString().isEmpty()){
-			nome_profilassi=ed_nome_profilassi.getText().toString();
+		// A name or note of blanks alone counts as empty, and the name is trimmed before the
+		// duplicate check.
+		if(!ed_nome_profilassi.getText().toString().trim().isEmpty()){
+			nome_profilassi=removeSpace(ed_nome_profilassi.getText().toString());
 		}else{
 			nome_profilassi="*";
 		}
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note=ed_note.getText().toString();
 		}else{
 			note="*";

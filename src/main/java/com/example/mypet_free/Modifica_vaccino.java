@@ -206,13 +206,15 @@ public class Modifica_vaccino extends Activity implements View.OnClickListener {
 		else {
 			richiamo = "*";
 		}
-		if(!ed_nome_vaccino.getText().toString().isEmpty()) {
-			nome_vaccino = ed_nome_vaccino.getText().toString();
+		// A name or note of blanks alone counts as empty, and the name is trimmed before the
+		// duplicate check.
+		if(!ed_nome_vaccino.getText().toString().trim().isEmpty()) {
+			nome_vaccino = removeSpace(ed_nome_vaccino.getText().toString());
 		}
 		else {
 			nome_vaccino = "*";
 		}
-		if(!ed_note.getText().toString().isEmpty()) {
+		if(!ed_note.getText().toString().trim().isEmpty()) {
 			note = ed_note.getText().toString();
 		}
 		else {
@@ -428,7 +430,7 @@ public class Modifica_vaccino extends Activity implements View.OnClickListener {
 	
 	public String removeSpace(String string) {
 		 if(Character.isSpace(string.charAt(string.length() - 1))) {
-			 while(Character.isSpace(string.charAt(string.length() - 1))) {
+			 while(string.length() > 0 && Character.isSpace(string.charAt(string.length() - 1))) {
 				 string = string.substring(0, string.length() - 1);
 			}
 		 }

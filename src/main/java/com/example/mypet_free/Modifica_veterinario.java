@@ -218,13 +218,15 @@ import mypet.mypet_free.R;
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void modif() {
-		// Empty fields are saved as "*", the same placeholder onCreate turns back into a hint.
+		// Empty fields are saved as "*", the same placeholder onCreate turns back into a hint. A
+		// surname or city of blanks alone counts as empty, and the surname is trimmed before the
+		// duplicate check.
 		if (!ed_nome.getText().toString().isEmpty())
 			nome = ed_nome.getText().toString();
 		else
 			nome = "*";
-		if (!ed_cognome.getText().toString().isEmpty())
-			cognome = ed_cognome.getText().toString();
+		if (!ed_cognome.getText().toString().trim().isEmpty())
+			cognome = removeSpace(ed_cognome.getText().toString());
 		else
 			cognome = "*";
 		if (!ed_indirizzo.getText().toString().isEmpty())
@@ -247,7 +249,7 @@ import mypet.mypet_free.R;
 			numero = ed_numero.getText().toString();
 		else
 			numero = "*";
-		if (!ed_citta.getText().toString().isEmpty())
+		if (!ed_citta.getText().toString().trim().isEmpty())
 			citta = ed_citta.getText().toString();
 		else
 			citta = "*";

@@ -228,15 +228,15 @@ public class New_profilassi extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	public void addNew(){
-		// An empty field becomes "*", which is stored in its place. A button still showing its
-		// default label also counts as empty.
-		if(!ed_nome_profilassi.getText().toString().isEmpty()){
+		// An empty field, or one of blanks alone, becomes "*", which is stored in its place. A
+		// button still showing its default label also counts as empty.
+		if(!ed_nome_profilassi.getText().toString().trim().isEmpty()){
 			nome_profilassi = ed_nome_profilassi.getText().toString();
 		}else{
 			nome_profilassi = "*";
 		}
 
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note = ed_note.getText().toString();
 		}else{
 			note = "*";

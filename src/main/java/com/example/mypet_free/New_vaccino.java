@@ -212,15 +212,15 @@ public class New_vaccino extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	public void addNew(){
-		// An empty field becomes "*", which is stored in its place. A button still on its default
-		// label also counts as empty.
-		if(!ed_nome_vaccino.getText().toString().isEmpty()){
+		// An empty field, or one of blanks alone, becomes "*", which is stored in its place. A
+		// button still on its default label also counts as empty.
+		if(!ed_nome_vaccino.getText().toString().trim().isEmpty()){
 			nome_vaccino = ed_nome_vaccino.getText().toString();
 		}else{
 			nome_vaccino = "*";
 		}
 
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note = ed_note.getText().toString();
 		}else{
 			note = "*";

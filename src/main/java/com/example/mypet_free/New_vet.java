@@ -173,13 +173,14 @@ db.close();
 public void addNew(){
 
 		 // An empty field is stored as "*", so every slot in the joined record has a value; the
-		 // surname check below relies on this marker.
+		 // surname check below relies on this marker. A surname or city of blanks alone counts as
+		 // empty.
 		 if(!((ed_nome.getText().toString()).isEmpty())){
 			nome=ed_nome.getText().toString(); 
 		 }else{
 			 nome="*";
 		 }
-		 if(!((ed_cognome.getText().toString()).isEmpty())){
+		 if(!((ed_cognome.getText().toString()).trim().isEmpty())){
 cognome=ed_cognome.getText().toString();
 		 }else{
 			 cognome="*";
@@ -204,7 +205,7 @@ cellulare=ed_cellulare.getText().toString();
 		}else{
 			mail="*";
 		}
-		if(!((ed_citta.getText().toString()).isEmpty())){
+		if(!((ed_citta.getText().toString()).trim().isEmpty())){
  citta=ed_citta.getText().toString();
 		}else{
 			citta="*";
@@ -222,8 +223,8 @@ cellulare=ed_cellulare.getText().toString();
 		via= sp_via.getSelectedItem().toString();
 			titolo= sp_title.getSelectedItem().toString();
 
-		// Only these five fields lose trailing whitespace. A field holding only spaces was not
-		// empty above, so it ends up as "" rather than "*".
+		// Only these five fields lose trailing whitespace. A name, street or mail holding only
+		// spaces was not empty above, so it ends up as "" rather than "*".
 		if(indirizzo.length()!=0){
 			indirizzo=removeSpace(indirizzo);
 			

@@ -488,6 +488,23 @@ public class VacciniVetTest {
 	}
 
 	@Test
+	public void cittaDiSoliSpaziSalvataVuotaELaModificaSiRiapre() {
+		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
+		nuovoVet(lista, "Rossi", "a@b.it");
+		riprendi(lista);
+		ListView l = (ListView) lista.findViewById(R.id.veterinario_list_view);
+		Prove.menuContestuale(lista, l, 0, R.id.modifica_vet);
+		Activity m = Prove.segui(lista);
+		Prove.scrivi(m, R.id.modifica_vet_citta, "  ");
+		m.findViewById(R.id.veterinario_btn_mod).performClick();
+		assertEquals(m.getString(R.string.modificato), Prove.toast());
+		Prove.menuContestuale(lista, l, 0, R.id.modifica_vet);
+		m = Prove.segui(lista);
+		assertEquals("", vista(m, R.id.modifica_vet_citta));
+		assertEquals(m.getString(R.string.citta), ((TextView) m.findViewById(R.id.modifica_vet_citta)).getHint().toString());
+	}
+
+	@Test
 	public void cancellazioneVeterinarioLoTogliedallaLista() {
 		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		nuovoVet(lista, "Rossi", "a@b.it");
@@ -552,6 +569,10 @@ public class VacciniVetTest {
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.veterinario_list_view), 0, R.id.modifica_vet);
 		Activity m = Prove.segui(lista);
 		Prove.scrivi(m, R.id.modifica_vet_cognome, "Verdi");
+		m.findViewById(R.id.veterinario_btn_mod).performClick();
+		assertEquals(m.getString(R.string.nome_presente), Prove.toast());
+		assertFalse(m.isFinishing());
+		Prove.scrivi(m, R.id.modifica_vet_cognome, "Verdi ");
 		m.findViewById(R.id.veterinario_btn_mod).performClick();
 		assertEquals(m.getString(R.string.nome_presente), Prove.toast());
 		assertFalse(m.isFinishing());
