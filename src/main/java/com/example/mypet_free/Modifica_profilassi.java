@@ -100,9 +100,9 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 	    mYear = c.get(Calendar.YEAR);
 	    mMonth = c.get(Calendar.MONTH);
 	    mDay = c.get(Calendar.DAY_OF_MONTH);
-	    // On a fresh start mRowId is null, which the reminder rescheduling requires. After a
-	    // restore it is a Long (0 if "_id" was never saved), and the reschedule branch is skipped.
-	    mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+	    // mRowId must stay null for the reminder rescheduling, so "_id" is read only when the
+	    // saved state holds it (Bundle.getLong gives 0 for a missing key).
+	    mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
 
 	}
 
@@ -244,12 +244,14 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 			richiamo="*";
 		}
 		
-		if(!ed_nome_profilassi.getText().toString().isEmpty()){
-			nome_profilassi=ed_nome_profilassi.getText().toString();
+		// A name or note of blanks alone counts as empty, and the name is trimmed before the
+		// duplicate check.
+		if(!ed_nome_profilassi.getText().toString().trim().isEmpty()){
+			nome_profilassi=removeSpace(ed_nome_profilassi.getText().toString());
 		}else{
 			nome_profilassi="*";
 		}
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note=ed_note.getText().toString();
 		}else{
 			note="*";

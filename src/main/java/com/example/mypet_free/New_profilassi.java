@@ -95,9 +95,9 @@ public class New_profilassi extends Activity implements OnClickListener{
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
-		// Bundle.getLong returns 0 when "_id" is absent, so after any recreation mRowId is
-		// non-null and addNew schedules no reminders.
-		mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+		// Bundle.getLong returns 0 when "_id" is absent, so the key is checked first: mRowId must
+		// stay null for addNew to schedule the reminders.
+		mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
 	}
 
 	public void onClick(View v) {
@@ -228,15 +228,15 @@ public class New_profilassi extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	public void addNew(){
-		// An empty field becomes "*", which is stored in its place. A button still showing its
-		// default label also counts as empty.
-		if(!ed_nome_profilassi.getText().toString().isEmpty()){
+		// An empty field, or one of blanks alone, becomes "*", which is stored in its place. A
+		// button still showing its default label also counts as empty.
+		if(!ed_nome_profilassi.getText().toString().trim().isEmpty()){
 			nome_profilassi = ed_nome_profilassi.getText().toString();
 		}else{
 			nome_profilassi = "*";
 		}
 
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note = ed_note.getText().toString();
 		}else{
 			note = "*";

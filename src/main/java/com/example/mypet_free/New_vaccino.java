@@ -84,9 +84,9 @@ public class New_vaccino extends Activity implements OnClickListener{
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
-		// Bundle.getLong returns 0 when "_id" is absent, so after any recreation mRowId is
-		// non-null and no reminders are scheduled.
-		mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+		// Bundle.getLong returns 0 when "_id" is absent, so the key is checked first: mRowId must
+		// stay null for the reminders to be scheduled.
+		mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null : (Long) savedInstanceState.getLong("_id");
 	}
 
 	public void onClick(View v) {
@@ -212,15 +212,15 @@ public class New_vaccino extends Activity implements OnClickListener{
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	public void addNew(){
-		// An empty field becomes "*", which is stored in its place. A button still on its default
-		// label also counts as empty.
-		if(!ed_nome_vaccino.getText().toString().isEmpty()){
+		// An empty field, or one of blanks alone, becomes "*", which is stored in its place. A
+		// button still on its default label also counts as empty.
+		if(!ed_nome_vaccino.getText().toString().trim().isEmpty()){
 			nome_vaccino = ed_nome_vaccino.getText().toString();
 		}else{
 			nome_vaccino = "*";
 		}
 
-		if(!ed_note.getText().toString().isEmpty()){
+		if(!ed_note.getText().toString().trim().isEmpty()){
 			note = ed_note.getText().toString();
 		}else{
 			note = "*";
