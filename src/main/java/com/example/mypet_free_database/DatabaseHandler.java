@@ -1815,14 +1815,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public boolean checkClinicCartel( String nome_animale, String data, String evento, String evento_vecchio,
     		String data_vecchia )
     {
-    	// Both != conditions must hold, so any row sharing the old date or the old event is
-    	// ignored, not only the row being edited. True means another row already has the new name,
-    	// date and event.
+    	// Only the row being edited, the one with both the old date and the old event, is
+    	// ignored. True means another row already has the new name, date and event.
     	String selectQuery = "SELECT " + COLUMN_CLINIC_THERAPY	+ 
 				" FROM " + TABLE_CARTELLA_CLINICA + 
 				" WHERE " + COLUMN_CLINIC_IDENTIFICATION + " = ? and " + COLUMN_CLINIC_DATE + " = ? and " +
-				COLUMN_CLINIC_EVENT + " = ? " + " and " + COLUMN_CLINIC_DATE + " != ? " + 
-				" and " + COLUMN_CLINIC_EVENT + " != ? " ;
+				COLUMN_CLINIC_EVENT + " = ? " + " and (" + COLUMN_CLINIC_DATE + " != ? " + 
+				" or " + COLUMN_CLINIC_EVENT + " != ?) " ;
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
@@ -2927,13 +2926,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public boolean checkVaccino( String nome_animale, String data, String nome_vaccino,
     		String data_vecchia, String nome_vaccino_vecchio )
     {
-    	// Both != conditions must hold, so a row sharing the old date or the old name is not
-    	// reported. True means another row already has the new key.
+    	// Only the row being edited, the one with both the old date and the old name, is ignored.
+    	// True means another row already has the new key.
     	String selectQuery = "SELECT " + COLUMN_VACCINO_DATE	+ 
 				" FROM " + TABLE_VACCINO + 
 				" WHERE " + COLUMN_VACCINO_IDENTIFICATION + " = ? and " + COLUMN_VACCINO_DATE + " = ? and " +
-				COLUMN_VACCINO_TYPE + " = ? " + " and " + COLUMN_VACCINO_DATE + " != ? " + 
-				" and " + COLUMN_VACCINO_TYPE + " != ? " ;
+				COLUMN_VACCINO_TYPE + " = ? " + " and (" + COLUMN_VACCINO_DATE + " != ? " + 
+				" or " + COLUMN_VACCINO_TYPE + " != ?) " ;
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
@@ -2950,8 +2949,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	String selectQuery = "SELECT " + COLUMN_PROFILASSI_DATE	+ 
 				" FROM " + TABLE_PROFILASSI + 
 				" WHERE " + COLUMN_PROFILASSI_IDENTIFICATION + " = ? and " + COLUMN_PROFILASSI_DATE + " = ? and " +
-				COLUMN_PROFILASSI_TYPE + " = ? " + " and " + COLUMN_PROFILASSI_DATE + " != ? " + 
-				" and " + COLUMN_PROFILASSI_TYPE + " != ? " ;
+				COLUMN_PROFILASSI_TYPE + " = ? " + " and (" + COLUMN_PROFILASSI_DATE + " != ? " + 
+				" or " + COLUMN_PROFILASSI_TYPE + " != ?) " ;
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
