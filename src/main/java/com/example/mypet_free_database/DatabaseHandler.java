@@ -5,10 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.example.mypet_free.Animale;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -705,17 +708,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues values = new ContentValues();
     	 
     	 // Expects six comma-separated fields: name, new date, new event, new therapy, old event,
-    	 // old date. StringTokenizer skips empty fields, so an empty therapy shifts every later
-    	 // field and the sixth nextToken throws NoSuchElementException. No field may contain a
-    	 // comma.
-    	 StringTokenizer stk = new StringTokenizer(cartella, ",");
+    	 // old date. The therapy is everything between the third field and the last two, so it may
+    	 // hold commas. No other field may contain a comma.
+    	 String[] v = cartella.split(",", -1);
     	 
-    	 String nome = stk.nextToken();
-    	 String data = stk.nextToken();
-    	 String evento = stk.nextToken();
-    	 String terapia = stk.nextToken();
-    	 String evento_vecchio = stk.nextToken();
-    	 String data_vecchia = stk.nextToken();
+    	 String nome = v[0];
+    	 String data = v[1];
+    	 String evento = v[2];
+    	 String terapia = TextUtils.join(",", Arrays.copyOfRange(v, 3, v.length - 2));
+    	 String evento_vecchio = v[v.length - 2];
+    	 String data_vecchia = v[v.length - 1];
     	 
     	 values.put(COLUMN_CLINIC_DATE, data); 
          values.put(COLUMN_CLINIC_EVENT, evento); 
@@ -734,9 +736,9 @@ public class DatabaseHandler extends SQLiteOpenHelper{
  
         ContentValues values = new ContentValues();
         
-        // Expects "nome,data,evento,terapia". The same empty-field and comma rules as
-        // updateClinicCartel apply. A repeat of event, animal and date makes insert return -1
-        // without storing anything.
+        // Expects "nome,data,evento,terapia". StringTokenizer skips empty fields and splits at
+        // every comma, so no field may be empty or contain a comma. A repeat of event, animal and
+        // date makes insert return -1 without storing anything.
         StringTokenizer stk = new StringTokenizer(animale, ",");
    	 
    	 	String nome = stk.nextToken();
@@ -930,7 +932,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
   	    SQLiteDatabase db = this.getWritableDatabase();
   	    
   	    // Reads the first three comma fields as name, date and event, and ignores any further
-  	    // fields. The same empty-field and comma rules as updateClinicCartel apply.
+  	    // fields. StringTokenizer skips empty fields, so none of the three may be empty.
   	    StringTokenizer stk = new StringTokenizer(nome, ",");
    	 
    	 	String nomes = stk.nextToken();
@@ -2817,17 +2819,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues values = new ContentValues();
     	 
     	 // Expects seven fields: name, new date, new vaccine name, note, richiamo, old vaccine
-    	 // name, old date. The delimiter set is '<', so any field containing '<' or left empty
-    	 // shifts the tokens.
-    	 StringTokenizer stk = new StringTokenizer(vaccino, "<<<");
+    	 // name, old date, separated by "<<<". A single '<' in a field is not a separator.
+    	 Iterator<String> stk = Arrays.asList(vaccino.split("<<<", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino_vecchio = stk.nextToken();
-     	 String data_vecchia = stk.nextToken();
+    	 String nome = stk.next();
+     	 String data = stk.next();
+     	 String nome_vaccino = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino_vecchio = stk.next();
+     	 String data_vecchia = stk.next();
     	 
     	 values.put(COLUMN_VACCINO_DATE, data); 
          values.put(COLUMN_VACCINO_IDENTIFICATION, nome); 
@@ -2965,16 +2966,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 // Same seven-field layout and '<' rule as updateVaccino, applied to the profilassi table.
-    	 StringTokenizer stk = new StringTokenizer(vaccino, "<<<");
+    	 // Same seven-field layout as updateVaccino, applied to the profilassi table.
+    	 Iterator<String> stk = Arrays.asList(vaccino.split("<<<", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino_vecchio = stk.nextToken();
-     	 String data_vecchia = stk.nextToken();
+    	 String nome = stk.next();
+     	 String data = stk.next();
+     	 String nome_vaccino = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino_vecchio = stk.next();
+     	 String data_vecchia = stk.next();
     	 
     	 values.put(COLUMN_PROFILASSI_DATE, data); 
          values.put(COLUMN_PROFILASSI_IDENTIFICATION, nome); 
