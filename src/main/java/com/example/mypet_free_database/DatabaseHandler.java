@@ -1854,30 +1854,30 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public void updateExamWhenUpdateClinicCartel(String nome_animale, String data, String evento, String evento_vecchio,
     		String data_vecchia ) {
        
-    	// Both the exam date and the event date are set to the new event date. The update then
-    	// matches Data_esame against the old event date, so it reaches only exams dated on the day
-    	// of their event.
+    	// The event date is set to the new event date. An exam dated on the day of its event moves
+    	// to the new date with it, and any other exam keeps its own date. The update matches
+    	// Data_esame against the exam's stored date.
     	List<String> esami = getAllClinicCartelExam(nome_animale, evento_vecchio, data_vecchia);
     	
     	for( int i = 0; i < esami.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(esami.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(esami.get(i).split(";;;", -1)).iterator();
     		
-    		String name = stk.nextToken();
+    		String name = stk.next();
         	// Skips the stored event date and event, which are replaced by the new ones.
-        	stk.nextToken();
-        	stk.nextToken();
-        	String tipology = stk.nextToken();
-        	stk.nextToken();
-        	String comment = stk.nextToken();
-        	String type = stk.nextToken();
-        	String values = stk.nextToken();
-        	String range = stk.nextToken();
-        	String esito = stk.nextToken();
-        	String location = stk.nextToken();
+        	stk.next();
+        	stk.next();
+        	String tipology = stk.next();
+        	String exam_date = stk.next();
+        	String comment = stk.next();
+        	String type = stk.next();
+        	String values = stk.next();
+        	String range = stk.next();
+        	String esito = stk.next();
+        	String location = stk.next();
     		
-        	String esame = name + ";;;" + data + ";;;" + evento + ";;;" + tipology + ";;;" + data + ";;;" + comment + ";;;" + type + ";;;"
-					+ values + ";;;" + range + ";;;" + esito + ";;;" + location + ";;;" + evento_vecchio + ";;;" + data_vecchia;
+        	String esame = name + ";;;" + data + ";;;" + evento + ";;;" + tipology + ";;;" + (exam_date.equals(data_vecchia) ? data : exam_date) + ";;;" + comment + ";;;" + type + ";;;"
+					+ values + ";;;" + range + ";;;" + esito + ";;;" + location + ";;;" + evento_vecchio + ";;;" + exam_date;
     		
     		updateExam4Cartel(esame);
     	}
@@ -1890,22 +1890,22 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues v = new ContentValues();
     	 
     	 // Expects 13 ";;;" fields. The twelfth, the old event, is skipped, and the thirteenth,
-    	 // the old date, matches Data_esame.
-    	 StringTokenizer stk = new StringTokenizer(esame, ";;;");
+    	 // the exam's stored date, matches Data_esame.
+    	 Iterator<String> stk = Arrays.asList(esame.split(";;;", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	String event_date = stk.nextToken();
-     	String event = stk.nextToken();
-     	String tipology = stk.nextToken();
-     	String exam_date = stk.nextToken();
-     	String comment = stk.nextToken();
-     	String type = stk.nextToken();
-     	String values = stk.nextToken();
-     	String range = stk.nextToken();
-     	String esito = stk.nextToken();
-     	String location = stk.nextToken();
-     	stk.nextToken();
-     	String data_vecchia = stk.nextToken();
+    	 String nome = stk.next();
+     	String event_date = stk.next();
+     	String event = stk.next();
+     	String tipology = stk.next();
+     	String exam_date = stk.next();
+     	String comment = stk.next();
+     	String type = stk.next();
+     	String values = stk.next();
+     	String range = stk.next();
+     	String esito = stk.next();
+     	String location = stk.next();
+     	stk.next();
+     	String data_vecchia = stk.next();
     	 
  		v.put(COLUMN_EXAM_IDENTIFICATION, nome); 
  		v.put(COLUMN_EXAM_EVENT_DATE, event_date); 

@@ -115,6 +115,22 @@ public class CartellaEsamiTest {
 	}
 
 	@Test
+	public void modificaCartellaTieneLegatoUnEsameDiUnAltraData() {
+		Cartella_clinica cc = cartella();
+		nuovaCartella(cc, 2024, 3, 5, "Visita", "", false);
+		// nessuna schermata lega a un evento un esame di un'altra data: lo si scrive nel database
+		new DatabaseHandler(cc).addExam(FIDO + ";;;2024/03/05;;;Visita;;;" + cc.getString(R.string.sangue) + ";;;2024/03/07;;;*;;;Hb;;;12;;;*;;;*;;;*;;;false;;;1");
+		cc = cartella();
+		Prove.menuContestuale(cc, lista(cc), 0, R.id.modifica_cartella);
+		Modifica_cartella mc = (Modifica_cartella) Prove.segui(cc);
+		((EditText) mc.findViewById(R.id.mod_cc_evento)).setText("Controllo");
+		mc.findViewById(R.id.mod_cc_btn).performClick();
+		assertEquals(mc.getString(R.string.aggiornato), Prove.toast());
+		String[] v = new DatabaseHandler(cc).getAllExam(FIDO).get(0).split(";;;");
+		assertEquals("2024/03/05|Controllo|2024/03/07", v[1] + "|" + v[2] + "|" + v[4]);
+	}
+
+	@Test
 	public void cancellaCartellaTogliLaRigaAncheSeUltima() {
 		Cartella_clinica cc = cartella();
 		nuovaCartella(cc, 2024, 3, 5, "Visita", "", false);
