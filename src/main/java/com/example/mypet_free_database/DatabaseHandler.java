@@ -1112,14 +1112,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < notifiche.size(); i++ )
     	{
-    		// StringTokenizer treats each '>' as a delimiter, not ">>>" as a unit. A body or title
-    		// containing '>' or an empty field shifts the tokens.
-    		StringTokenizer stk = new StringTokenizer(notifiche.get(i),">>>");
+    		// split keeps empty fields, and a single '>' in a body or title is not a separator.
+    		Iterator<String> stk = Arrays.asList(notifiche.get(i).split(">>>", -1)).iterator();
     		
-    		String b = stk.nextToken();
-    		String t = stk.nextToken();
-    		String id = stk.nextToken();
-    		String time = stk.nextToken();
+    		String b = stk.next();
+    		String t = stk.next();
+    		String id = stk.next();
+    		String time = stk.next();
     		
     		// Appends the new name then the old name, the six-field order updateNotific4Animal
     		// parses.
@@ -1135,16 +1134,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 // Expects body, title, _id, time, new name, old name, separated by ">>>". The same '>'
-    	 // rule as above applies.
-    	 StringTokenizer stk = new StringTokenizer(notifica, ">>>");
+    	 // Expects body, title, _id, time, new name, old name, separated by ">>>".
+    	 Iterator<String> stk = Arrays.asList(notifica.split(">>>", -1)).iterator();
     	 
-    	 String b = stk.nextToken();
-    	 String t = stk.nextToken();
-    	 String id = stk.nextToken();
-    	 String time = stk.nextToken();
-    	 String nome = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String b = stk.next();
+    	 String t = stk.next();
+    	 String id = stk.next();
+    	 String time = stk.next();
+    	 String nome = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_NOTIFIC_IDENTIFICATION, nome); 
          values.put(COLUMN_NOTIFIC_BODY, b); 
@@ -1169,22 +1167,21 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < esami.size(); i++ )
     	{
-    		// The delimiter set is ';'. A comment or value containing ';', or an empty field,
-    		// shifts every later token.
-    		StringTokenizer stk = new StringTokenizer(esami.get(i),";;;");
+    		// split keeps empty fields, and a single ';' in a comment or value is not a separator.
+    		Iterator<String> stk = Arrays.asList(esami.get(i).split(";;;", -1)).iterator();
     		
     		// Drops the old name, which is appended again at the end as the match key.
-    		stk.nextToken();
-        	String event_date = stk.nextToken();
-        	String event = stk.nextToken();
-        	String tipology = stk.nextToken();
-        	String exam_date = stk.nextToken();
-        	String comment = stk.nextToken();
-        	String type = stk.nextToken();
-        	String values = stk.nextToken();
-        	String range = stk.nextToken();
-        	String esito = stk.nextToken();
-        	String location = stk.nextToken();
+    		stk.next();
+        	String event_date = stk.next();
+        	String event = stk.next();
+        	String tipology = stk.next();
+        	String exam_date = stk.next();
+        	String comment = stk.next();
+        	String type = stk.next();
+        	String values = stk.next();
+        	String range = stk.next();
+        	String esito = stk.next();
+        	String location = stk.next();
     		
         	String esame = nome + ";;;" + event_date + ";;;" + event + ";;;" + tipology + ";;;" + exam_date + ";;;" + comment + ";;;" + type + ";;;"
 					+ values + ";;;" + range + ";;;" + esito + ";;;" + location + ";;;" + nome_vecchio;
@@ -1201,20 +1198,20 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 
     	 // Expects 12 ";;;" fields: new name, event date, event, tipology, exam date, comment,
     	 // type, values, range, esito, location, old name. Alterato and Numero are left as stored.
-    	 StringTokenizer stk = new StringTokenizer(esame, ";;;");
+    	 Iterator<String> stk = Arrays.asList(esame.split(";;;", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	String event_date = stk.nextToken();
-     	String event = stk.nextToken();
-     	String tipology = stk.nextToken();
-     	String exam_date = stk.nextToken();
-     	String comment = stk.nextToken();
-     	String type = stk.nextToken();
-     	String values = stk.nextToken();
-     	String range = stk.nextToken();
-     	String esito = stk.nextToken();
-     	String location = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String nome = stk.next();
+     	String event_date = stk.next();
+     	String event = stk.next();
+     	String tipology = stk.next();
+     	String exam_date = stk.next();
+     	String comment = stk.next();
+     	String type = stk.next();
+     	String values = stk.next();
+     	String range = stk.next();
+     	String esito = stk.next();
+     	String location = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 v.put(COLUMN_EXAM_IDENTIFICATION, nome); 
          v.put(COLUMN_EXAM_EVENT_DATE, event_date); 
@@ -1317,17 +1314,17 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     /////////////////////////////////////////////////////////////////////////////////////
     public void updateClinicCartelWhienUpdateAnimal(String nome, String nome_vecchio) {
        
-    	// Reparses the "data,evento,terapia" strings of getClinicCartel, so the comma and
-    	// empty-field rules apply to stored therapy text as well.
+    	// Reparses the "data,evento,terapia" strings of getClinicCartel into at most three fields,
+    	// so the therapy keeps its commas and may be empty.
     	List<String> cc = getClinicCartel(nome_vecchio);
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),",");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(",", 3)).iterator();
     		
-    		String data = stk.nextToken();
-    		String evento = stk.nextToken();
-    		String terapia = stk.nextToken();
+    		String data = stk.next();
+    		String evento = stk.next();
+    		String terapia = stk.next();
     		
     		// Order is date, event, therapy, new name, old name, as updateCartel4Animal reads it.
     		String cartella = data + "," + evento + "," + terapia + "," + nome + "," + nome_vecchio;
@@ -1343,14 +1340,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues values = new ContentValues();
     	 
     	 // The row is matched by old name plus its own event and date, so each call changes at
-    	 // most one row.
-    	 StringTokenizer stk = new StringTokenizer(cartella, ",");
+    	 // most one row. The therapy is everything between the second field and the last two, so
+    	 // it may be empty or hold commas.
+    	 String[] v = cartella.split(",", -1);
     	 
-    	 String data = stk.nextToken();
-    	 String evento = stk.nextToken();
-    	 String terapia = stk.nextToken();
-    	 String nome = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String data = v[0];
+    	 String evento = v[1];
+    	 String terapia = TextUtils.join(",", Arrays.copyOfRange(v, 2, v.length - 2));
+    	 String nome = v[v.length - 2];
+    	 String nome_vecchio = v[v.length - 1];
     	 
     	 values.put(COLUMN_CLINIC_IDENTIFICATION, nome); 
          values.put(COLUMN_CLINIC_DATE, data);
@@ -1372,16 +1370,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
-    		 String data = stk.nextToken();
-        	 String marca = stk.nextToken();
-        	 String name = stk.nextToken();
-        	 String nome_animale = stk.nextToken();
-        	 String note = stk.nextToken();
-        	 String num_pasti = stk.nextToken();
-        	 String quantita = stk.nextToken();
-        	 String peso = stk.nextToken();
+    		 String data = stk.next();
+        	 String marca = stk.next();
+        	 String name = stk.next();
+        	 String nome_animale = stk.next();
+        	 String note = stk.next();
+        	 String num_pasti = stk.next();
+        	 String quantita = stk.next();
+        	 String peso = stk.next();
     		
         	// Unlike the other *4Animal strings, the old name comes before the new name here.
         	// updatePesoAlim4Animal reads them in that order.
@@ -1398,19 +1396,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
-    	 String data = stk.nextToken();
-    	 String marca = stk.nextToken();
-    	 String name = stk.nextToken();
+    	 String data = stk.next();
+    	 String marca = stk.next();
+    	 String name = stk.next();
     	 // Skips the stored animal name. The new name is taken from the tenth field.
-    	 stk.nextToken();
-    	 String note = stk.nextToken();
-    	 String num_pasti = stk.nextToken();
-    	 String quantita = stk.nextToken();
-    	 String peso = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
-    	 String nome = stk.nextToken();
+    	 stk.next();
+    	 String note = stk.next();
+    	 String num_pasti = stk.next();
+    	 String quantita = stk.next();
+    	 String peso = stk.next();
+    	 String nome_vecchio = stk.next();
+    	 String nome = stk.next();
     	 
     	 values.put(COLUMN_ALIMENTATION_IDENTIFICATION, nome);
          values.put(COLUMN_ALIMENTATION_DATE, data);
@@ -1463,15 +1461,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
     		// Drops the old name. Seven fields are rebuilt as type, start, end, note, new name,
     		// old name.
-    		stk.nextToken();
-        	String type = stk.nextToken();
-        	String start_date = stk.nextToken();
-        	String end_date = stk.nextToken();
-        	String note = stk.nextToken();
+    		stk.next();
+        	String type = stk.next();
+        	String start_date = stk.next();
+        	String end_date = stk.next();
+        	String note = stk.next();
     		
         	String calore = type + ";;;" + start_date + ";;;" + end_date + ";;;" + note + ";;;" +
 					 nome + ";;;" + nome_vecchio;
@@ -1486,16 +1484,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
     	 // Expects type, start date, end date, note, new name, old name, separated by ";;;". The
     	 // row is matched by old name and start date.
-    	 String type = stk.nextToken();
-         String start_date = stk.nextToken();
-         String end_date = stk.nextToken();
-         String note = stk.nextToken();
-         String nome = stk.nextToken();
-         String nome_vecchio = stk.nextToken();
+    	 String type = stk.next();
+         String start_date = stk.next();
+         String end_date = stk.next();
+         String note = stk.next();
+         String nome = stk.next();
+         String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_CALORI_END_DATE, end_date);
          values.put(COLUMN_CALORI_IDENTIFICATION, nome);
@@ -1576,18 +1574,18 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
-    		String type = stk.nextToken();
-        	String data = stk.nextToken();
-        	String num_cuccioli = stk.nextToken();
-        	String num_maschi = stk.nextToken();
-        	String num_femmine = stk.nextToken();
-        	String note = stk.nextToken();
+    		String type = stk.next();
+        	String data = stk.next();
+        	String num_cuccioli = stk.next();
+        	String num_maschi = stk.next();
+        	String num_femmine = stk.next();
+        	String note = stk.next();
         	// Discards the old animal name before the new and old names are appended.
-        	stk.nextToken();
+        	stk.next();
     		
-    		// The trailing ";;;" yields no extra token, because StringTokenizer skips empty text.
+    		// The trailing ";;;" adds an empty last field, which updateParto4Animal does not read.
     		String parto = type + ";;;" + data + ";;;" + num_cuccioli + ";;;" + num_maschi + ";;;" +
             		num_femmine + ";;;" + note + ";;;" + nome + ";;;" + nome_vecchio + ";;;";
     		
@@ -1601,18 +1599,18 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
     	 // Expects type, date, cuccioli, maschi, femmine, note, new name, old name. The row is
     	 // matched by old name and date.
-    	 String type = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String num_cuccioli = stk.nextToken();
-     	 String num_maschi = stk.nextToken();
-     	 String num_femmine = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String nome_animale = stk.nextToken();
-     	 String nome_vecchio = stk.nextToken();
+    	 String type = stk.next();
+     	 String data = stk.next();
+     	 String num_cuccioli = stk.next();
+     	 String num_maschi = stk.next();
+     	 String num_femmine = stk.next();
+     	 String note = stk.next();
+     	 String nome_animale = stk.next();
+     	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_PARTO_DATE, data);
          values.put(COLUMN_PARTO_IDENTIFICATION, nome_animale);
@@ -2877,15 +2875,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
     		// Drops the stored animal name. The rebuild order is new name, date, note, richiamo,
     		// vaccine name, old name.
-    		stk.nextToken();
-        	String data = stk.nextToken();
-        	String note = stk.nextToken();
-        	String richiamo = stk.nextToken();
-        	String nome_vaccino = stk.nextToken();
+    		stk.next();
+        	String data = stk.next();
+        	String note = stk.next();
+        	String richiamo = stk.next();
+        	String nome_vaccino = stk.next();
     		
         	String vaccino = nome + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_vaccino
         		+ ";;;" + nome_vecchio;
@@ -2902,14 +2900,14 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 
     	 // Expects six ";;;" fields: new name, date, note, richiamo, vaccine name, old name. The
     	 // row is matched by old name, date and vaccine name.
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
-    	 String nome_animale = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String nome_animale = stk.next();
+     	 String data = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_VACCINO_DATE, data);
          values.put(COLUMN_VACCINO_IDENTIFICATION, nome_animale);
@@ -3098,13 +3096,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
-    		stk.nextToken();
-        	String data = stk.nextToken();
-        	String note = stk.nextToken();
-        	String richiamo = stk.nextToken();
-        	String nome_vaccino = stk.nextToken();
+    		stk.next();
+        	String data = stk.next();
+        	String note = stk.next();
+        	String richiamo = stk.next();
+        	String nome_vaccino = stk.next();
     		
         	String vaccino = nome + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_vaccino
         		+ ";;;" + nome_vecchio;
@@ -3119,14 +3117,14 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
-    	 String nome_animale = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String nome_animale = stk.next();
+     	 String data = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_PROFILASSI_DATE, data);
          values.put(COLUMN_PROFILASSI_IDENTIFICATION, nome_animale);

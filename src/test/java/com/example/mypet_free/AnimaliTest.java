@@ -410,6 +410,37 @@ public class AnimaliTest {
 		assertNull(shadowOf(am).getNextScheduledAlarm());
 	}
 
+	@Test
+	public void rinominareSpostaAncheUnEsameConUnCampoVuotoEUnaTerapiaConLaVirgola() {
+		MainActivity main = avvia();
+		inserisci(main, "Fido", CANE, FEMMINA);
+		// un range di soli spazi si salva vuoto
+		Activity neg = Prove.apri(New_exam_generic.class, "nome", "Fido", "from", ctx.getString(R.string.selezionabile),
+				"esame", ctx.getString(R.string.sangue), "data_esame", "2024/03/05");
+		Prove.scrivi(neg, R.id.nome, "Hb");
+		Prove.scrivi(neg, R.id.value, "12");
+		Prove.scrivi(neg, R.id.range, " ");
+		Prove.menu(neg, R.id.addnewexam);
+		Activity nuova = Prove.apri(Cartella_clinica_new.class, "nome", "Fido");
+		nuova.findViewById(R.id.btnCalendardate).performClick();
+		Prove.data(2024, 3, 5);
+		Prove.scrivi(nuova, R.id.cc_evento, "Visita");
+		nuova.findViewById(R.id.new_cc_btn_confirm).performClick();
+		Activity cc = Prove.apri(Cartella_clinica.class, "animale", "Fido");
+		Prove.menuContestuale(cc, (ListView) cc.findViewById(R.id.clinic_view), 0, R.id.modifica_cartella);
+		Activity mc = Prove.segui(cc);
+		Prove.scrivi(mc, R.id.mod_cc_terapia, "Antibiotico, due volte al giorno");
+		mc.findViewById(R.id.mod_cc_btn).performClick();
+
+		Activity mod = modifica(main, "Fido");
+		Prove.scrivi(mod, R.id.name, "Max");
+		mod.findViewById(R.id.modifica_animale_btn).performClick();
+		assertEquals(mod.getString(R.string.modificato), Prove.toast());
+		DatabaseHandler db = new DatabaseHandler(ctx);
+		assertEquals(List.of("2024/03/05,Visita,Antibiotico, due volte al giorno"), db.getClinicCartel("Max"));
+		assertEquals(List.of("Max;;;*;;;*;;;" + ctx.getString(R.string.sangue) + ";;;2024/03/05;;;*;;;Hb;;;12;;;;;;*;;;*"), db.getAllExam("Max"));
+	}
+
 	// ---- aiuti ----
 
 	/** Galleria finta: la riga scelta ha nella colonna DATA il percorso del file. */
