@@ -5,10 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.example.mypet_free.Animale;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -705,17 +708,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues values = new ContentValues();
     	 
     	 // Expects six comma-separated fields: name, new date, new event, new therapy, old event,
-    	 // old date. StringTokenizer skips empty fields, so an empty therapy shifts every later
-    	 // field and the sixth nextToken throws NoSuchElementException. No field may contain a
-    	 // comma.
-    	 StringTokenizer stk = new StringTokenizer(cartella, ",");
+    	 // old date. The therapy is everything between the third field and the last two, so it may
+    	 // hold commas. No other field may contain a comma.
+    	 String[] v = cartella.split(",", -1);
     	 
-    	 String nome = stk.nextToken();
-    	 String data = stk.nextToken();
-    	 String evento = stk.nextToken();
-    	 String terapia = stk.nextToken();
-    	 String evento_vecchio = stk.nextToken();
-    	 String data_vecchia = stk.nextToken();
+    	 String nome = v[0];
+    	 String data = v[1];
+    	 String evento = v[2];
+    	 String terapia = TextUtils.join(",", Arrays.copyOfRange(v, 3, v.length - 2));
+    	 String evento_vecchio = v[v.length - 2];
+    	 String data_vecchia = v[v.length - 1];
     	 
     	 values.put(COLUMN_CLINIC_DATE, data); 
          values.put(COLUMN_CLINIC_EVENT, evento); 
@@ -734,9 +736,9 @@ public class DatabaseHandler extends SQLiteOpenHelper{
  
         ContentValues values = new ContentValues();
         
-        // Expects "nome,data,evento,terapia". The same empty-field and comma rules as
-        // updateClinicCartel apply. A repeat of event, animal and date makes insert return -1
-        // without storing anything.
+        // Expects "nome,data,evento,terapia". StringTokenizer skips empty fields and splits at
+        // every comma, so no field may be empty or contain a comma. A repeat of event, animal and
+        // date makes insert return -1 without storing anything.
         StringTokenizer stk = new StringTokenizer(animale, ",");
    	 
    	 	String nome = stk.nextToken();
@@ -930,7 +932,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
   	    SQLiteDatabase db = this.getWritableDatabase();
   	    
   	    // Reads the first three comma fields as name, date and event, and ignores any further
-  	    // fields. The same empty-field and comma rules as updateClinicCartel apply.
+  	    // fields. StringTokenizer skips empty fields, so none of the three may be empty.
   	    StringTokenizer stk = new StringTokenizer(nome, ",");
    	 
    	 	String nomes = stk.nextToken();
@@ -1110,14 +1112,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < notifiche.size(); i++ )
     	{
-    		// StringTokenizer treats each '>' as a delimiter, not ">>>" as a unit. A body or title
-    		// containing '>' or an empty field shifts the tokens.
-    		StringTokenizer stk = new StringTokenizer(notifiche.get(i),">>>");
+    		// split keeps empty fields, and a single '>' in a body or title is not a separator.
+    		Iterator<String> stk = Arrays.asList(notifiche.get(i).split(">>>", -1)).iterator();
     		
-    		String b = stk.nextToken();
-    		String t = stk.nextToken();
-    		String id = stk.nextToken();
-    		String time = stk.nextToken();
+    		String b = stk.next();
+    		String t = stk.next();
+    		String id = stk.next();
+    		String time = stk.next();
     		
     		// Appends the new name then the old name, the six-field order updateNotific4Animal
     		// parses.
@@ -1133,16 +1134,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 // Expects body, title, _id, time, new name, old name, separated by ">>>". The same '>'
-    	 // rule as above applies.
-    	 StringTokenizer stk = new StringTokenizer(notifica, ">>>");
+    	 // Expects body, title, _id, time, new name, old name, separated by ">>>".
+    	 Iterator<String> stk = Arrays.asList(notifica.split(">>>", -1)).iterator();
     	 
-    	 String b = stk.nextToken();
-    	 String t = stk.nextToken();
-    	 String id = stk.nextToken();
-    	 String time = stk.nextToken();
-    	 String nome = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String b = stk.next();
+    	 String t = stk.next();
+    	 String id = stk.next();
+    	 String time = stk.next();
+    	 String nome = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_NOTIFIC_IDENTIFICATION, nome); 
          values.put(COLUMN_NOTIFIC_BODY, b); 
@@ -1167,22 +1167,21 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < esami.size(); i++ )
     	{
-    		// The delimiter set is ';'. A comment or value containing ';', or an empty field,
-    		// shifts every later token.
-    		StringTokenizer stk = new StringTokenizer(esami.get(i),";;;");
+    		// split keeps empty fields, and a single ';' in a comment or value is not a separator.
+    		Iterator<String> stk = Arrays.asList(esami.get(i).split(";;;", -1)).iterator();
     		
     		// Drops the old name, which is appended again at the end as the match key.
-    		stk.nextToken();
-        	String event_date = stk.nextToken();
-        	String event = stk.nextToken();
-        	String tipology = stk.nextToken();
-        	String exam_date = stk.nextToken();
-        	String comment = stk.nextToken();
-        	String type = stk.nextToken();
-        	String values = stk.nextToken();
-        	String range = stk.nextToken();
-        	String esito = stk.nextToken();
-        	String location = stk.nextToken();
+    		stk.next();
+        	String event_date = stk.next();
+        	String event = stk.next();
+        	String tipology = stk.next();
+        	String exam_date = stk.next();
+        	String comment = stk.next();
+        	String type = stk.next();
+        	String values = stk.next();
+        	String range = stk.next();
+        	String esito = stk.next();
+        	String location = stk.next();
     		
         	String esame = nome + ";;;" + event_date + ";;;" + event + ";;;" + tipology + ";;;" + exam_date + ";;;" + comment + ";;;" + type + ";;;"
 					+ values + ";;;" + range + ";;;" + esito + ";;;" + location + ";;;" + nome_vecchio;
@@ -1199,20 +1198,20 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 
     	 // Expects 12 ";;;" fields: new name, event date, event, tipology, exam date, comment,
     	 // type, values, range, esito, location, old name. Alterato and Numero are left as stored.
-    	 StringTokenizer stk = new StringTokenizer(esame, ";;;");
+    	 Iterator<String> stk = Arrays.asList(esame.split(";;;", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	String event_date = stk.nextToken();
-     	String event = stk.nextToken();
-     	String tipology = stk.nextToken();
-     	String exam_date = stk.nextToken();
-     	String comment = stk.nextToken();
-     	String type = stk.nextToken();
-     	String values = stk.nextToken();
-     	String range = stk.nextToken();
-     	String esito = stk.nextToken();
-     	String location = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String nome = stk.next();
+     	String event_date = stk.next();
+     	String event = stk.next();
+     	String tipology = stk.next();
+     	String exam_date = stk.next();
+     	String comment = stk.next();
+     	String type = stk.next();
+     	String values = stk.next();
+     	String range = stk.next();
+     	String esito = stk.next();
+     	String location = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 v.put(COLUMN_EXAM_IDENTIFICATION, nome); 
          v.put(COLUMN_EXAM_EVENT_DATE, event_date); 
@@ -1315,17 +1314,17 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     /////////////////////////////////////////////////////////////////////////////////////
     public void updateClinicCartelWhienUpdateAnimal(String nome, String nome_vecchio) {
        
-    	// Reparses the "data,evento,terapia" strings of getClinicCartel, so the comma and
-    	// empty-field rules apply to stored therapy text as well.
+    	// Reparses the "data,evento,terapia" strings of getClinicCartel into at most three fields,
+    	// so the therapy keeps its commas and may be empty.
     	List<String> cc = getClinicCartel(nome_vecchio);
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),",");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(",", 3)).iterator();
     		
-    		String data = stk.nextToken();
-    		String evento = stk.nextToken();
-    		String terapia = stk.nextToken();
+    		String data = stk.next();
+    		String evento = stk.next();
+    		String terapia = stk.next();
     		
     		// Order is date, event, therapy, new name, old name, as updateCartel4Animal reads it.
     		String cartella = data + "," + evento + "," + terapia + "," + nome + "," + nome_vecchio;
@@ -1341,14 +1340,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues values = new ContentValues();
     	 
     	 // The row is matched by old name plus its own event and date, so each call changes at
-    	 // most one row.
-    	 StringTokenizer stk = new StringTokenizer(cartella, ",");
+    	 // most one row. The therapy is everything between the second field and the last two, so
+    	 // it may be empty or hold commas.
+    	 String[] v = cartella.split(",", -1);
     	 
-    	 String data = stk.nextToken();
-    	 String evento = stk.nextToken();
-    	 String terapia = stk.nextToken();
-    	 String nome = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String data = v[0];
+    	 String evento = v[1];
+    	 String terapia = TextUtils.join(",", Arrays.copyOfRange(v, 2, v.length - 2));
+    	 String nome = v[v.length - 2];
+    	 String nome_vecchio = v[v.length - 1];
     	 
     	 values.put(COLUMN_CLINIC_IDENTIFICATION, nome); 
          values.put(COLUMN_CLINIC_DATE, data);
@@ -1370,16 +1370,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
-    		 String data = stk.nextToken();
-        	 String marca = stk.nextToken();
-        	 String name = stk.nextToken();
-        	 String nome_animale = stk.nextToken();
-        	 String note = stk.nextToken();
-        	 String num_pasti = stk.nextToken();
-        	 String quantita = stk.nextToken();
-        	 String peso = stk.nextToken();
+    		 String data = stk.next();
+        	 String marca = stk.next();
+        	 String name = stk.next();
+        	 String nome_animale = stk.next();
+        	 String note = stk.next();
+        	 String num_pasti = stk.next();
+        	 String quantita = stk.next();
+        	 String peso = stk.next();
     		
         	// Unlike the other *4Animal strings, the old name comes before the new name here.
         	// updatePesoAlim4Animal reads them in that order.
@@ -1396,19 +1396,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
-    	 String data = stk.nextToken();
-    	 String marca = stk.nextToken();
-    	 String name = stk.nextToken();
+    	 String data = stk.next();
+    	 String marca = stk.next();
+    	 String name = stk.next();
     	 // Skips the stored animal name. The new name is taken from the tenth field.
-    	 stk.nextToken();
-    	 String note = stk.nextToken();
-    	 String num_pasti = stk.nextToken();
-    	 String quantita = stk.nextToken();
-    	 String peso = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
-    	 String nome = stk.nextToken();
+    	 stk.next();
+    	 String note = stk.next();
+    	 String num_pasti = stk.next();
+    	 String quantita = stk.next();
+    	 String peso = stk.next();
+    	 String nome_vecchio = stk.next();
+    	 String nome = stk.next();
     	 
     	 values.put(COLUMN_ALIMENTATION_IDENTIFICATION, nome);
          values.put(COLUMN_ALIMENTATION_DATE, data);
@@ -1461,15 +1461,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
     		// Drops the old name. Seven fields are rebuilt as type, start, end, note, new name,
     		// old name.
-    		stk.nextToken();
-        	String type = stk.nextToken();
-        	String start_date = stk.nextToken();
-        	String end_date = stk.nextToken();
-        	String note = stk.nextToken();
+    		stk.next();
+        	String type = stk.next();
+        	String start_date = stk.next();
+        	String end_date = stk.next();
+        	String note = stk.next();
     		
         	String calore = type + ";;;" + start_date + ";;;" + end_date + ";;;" + note + ";;;" +
 					 nome + ";;;" + nome_vecchio;
@@ -1484,16 +1484,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
     	 // Expects type, start date, end date, note, new name, old name, separated by ";;;". The
     	 // row is matched by old name and start date.
-    	 String type = stk.nextToken();
-         String start_date = stk.nextToken();
-         String end_date = stk.nextToken();
-         String note = stk.nextToken();
-         String nome = stk.nextToken();
-         String nome_vecchio = stk.nextToken();
+    	 String type = stk.next();
+         String start_date = stk.next();
+         String end_date = stk.next();
+         String note = stk.next();
+         String nome = stk.next();
+         String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_CALORI_END_DATE, end_date);
          values.put(COLUMN_CALORI_IDENTIFICATION, nome);
@@ -1574,18 +1574,18 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
-    		String type = stk.nextToken();
-        	String data = stk.nextToken();
-        	String num_cuccioli = stk.nextToken();
-        	String num_maschi = stk.nextToken();
-        	String num_femmine = stk.nextToken();
-        	String note = stk.nextToken();
+    		String type = stk.next();
+        	String data = stk.next();
+        	String num_cuccioli = stk.next();
+        	String num_maschi = stk.next();
+        	String num_femmine = stk.next();
+        	String note = stk.next();
         	// Discards the old animal name before the new and old names are appended.
-        	stk.nextToken();
+        	stk.next();
     		
-    		// The trailing ";;;" yields no extra token, because StringTokenizer skips empty text.
+    		// The trailing ";;;" adds an empty last field, which updateParto4Animal does not read.
     		String parto = type + ";;;" + data + ";;;" + num_cuccioli + ";;;" + num_maschi + ";;;" +
             		num_femmine + ";;;" + note + ";;;" + nome + ";;;" + nome_vecchio + ";;;";
     		
@@ -1599,18 +1599,18 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
     	 // Expects type, date, cuccioli, maschi, femmine, note, new name, old name. The row is
     	 // matched by old name and date.
-    	 String type = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String num_cuccioli = stk.nextToken();
-     	 String num_maschi = stk.nextToken();
-     	 String num_femmine = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String nome_animale = stk.nextToken();
-     	 String nome_vecchio = stk.nextToken();
+    	 String type = stk.next();
+     	 String data = stk.next();
+     	 String num_cuccioli = stk.next();
+     	 String num_maschi = stk.next();
+     	 String num_femmine = stk.next();
+     	 String note = stk.next();
+     	 String nome_animale = stk.next();
+     	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_PARTO_DATE, data);
          values.put(COLUMN_PARTO_IDENTIFICATION, nome_animale);
@@ -1815,14 +1815,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public boolean checkClinicCartel( String nome_animale, String data, String evento, String evento_vecchio,
     		String data_vecchia )
     {
-    	// Both != conditions must hold, so any row sharing the old date or the old event is
-    	// ignored, not only the row being edited. True means another row already has the new name,
-    	// date and event.
+    	// Only the row being edited, the one with both the old date and the old event, is
+    	// ignored. True means another row already has the new name, date and event.
     	String selectQuery = "SELECT " + COLUMN_CLINIC_THERAPY	+ 
 				" FROM " + TABLE_CARTELLA_CLINICA + 
 				" WHERE " + COLUMN_CLINIC_IDENTIFICATION + " = ? and " + COLUMN_CLINIC_DATE + " = ? and " +
-				COLUMN_CLINIC_EVENT + " = ? " + " and " + COLUMN_CLINIC_DATE + " != ? " + 
-				" and " + COLUMN_CLINIC_EVENT + " != ? " ;
+				COLUMN_CLINIC_EVENT + " = ? " + " and (" + COLUMN_CLINIC_DATE + " != ? " + 
+				" or " + COLUMN_CLINIC_EVENT + " != ?) " ;
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
@@ -1853,30 +1852,30 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public void updateExamWhenUpdateClinicCartel(String nome_animale, String data, String evento, String evento_vecchio,
     		String data_vecchia ) {
        
-    	// Both the exam date and the event date are set to the new event date. The update then
-    	// matches Data_esame against the old event date, so it reaches only exams dated on the day
-    	// of their event.
+    	// The event date is set to the new event date. An exam dated on the day of its event moves
+    	// to the new date with it, and any other exam keeps its own date. The update matches
+    	// Data_esame against the exam's stored date.
     	List<String> esami = getAllClinicCartelExam(nome_animale, evento_vecchio, data_vecchia);
     	
     	for( int i = 0; i < esami.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(esami.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(esami.get(i).split(";;;", -1)).iterator();
     		
-    		String name = stk.nextToken();
+    		String name = stk.next();
         	// Skips the stored event date and event, which are replaced by the new ones.
-        	stk.nextToken();
-        	stk.nextToken();
-        	String tipology = stk.nextToken();
-        	stk.nextToken();
-        	String comment = stk.nextToken();
-        	String type = stk.nextToken();
-        	String values = stk.nextToken();
-        	String range = stk.nextToken();
-        	String esito = stk.nextToken();
-        	String location = stk.nextToken();
+        	stk.next();
+        	stk.next();
+        	String tipology = stk.next();
+        	String exam_date = stk.next();
+        	String comment = stk.next();
+        	String type = stk.next();
+        	String values = stk.next();
+        	String range = stk.next();
+        	String esito = stk.next();
+        	String location = stk.next();
     		
-        	String esame = name + ";;;" + data + ";;;" + evento + ";;;" + tipology + ";;;" + data + ";;;" + comment + ";;;" + type + ";;;"
-					+ values + ";;;" + range + ";;;" + esito + ";;;" + location + ";;;" + evento_vecchio + ";;;" + data_vecchia;
+        	String esame = name + ";;;" + data + ";;;" + evento + ";;;" + tipology + ";;;" + (exam_date.equals(data_vecchia) ? data : exam_date) + ";;;" + comment + ";;;" + type + ";;;"
+					+ values + ";;;" + range + ";;;" + esito + ";;;" + location + ";;;" + evento_vecchio + ";;;" + exam_date;
     		
     		updateExam4Cartel(esame);
     	}
@@ -1889,22 +1888,22 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues v = new ContentValues();
     	 
     	 // Expects 13 ";;;" fields. The twelfth, the old event, is skipped, and the thirteenth,
-    	 // the old date, matches Data_esame.
-    	 StringTokenizer stk = new StringTokenizer(esame, ";;;");
+    	 // the exam's stored date, matches Data_esame.
+    	 Iterator<String> stk = Arrays.asList(esame.split(";;;", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	String event_date = stk.nextToken();
-     	String event = stk.nextToken();
-     	String tipology = stk.nextToken();
-     	String exam_date = stk.nextToken();
-     	String comment = stk.nextToken();
-     	String type = stk.nextToken();
-     	String values = stk.nextToken();
-     	String range = stk.nextToken();
-     	String esito = stk.nextToken();
-     	String location = stk.nextToken();
-     	stk.nextToken();
-     	String data_vecchia = stk.nextToken();
+    	 String nome = stk.next();
+     	String event_date = stk.next();
+     	String event = stk.next();
+     	String tipology = stk.next();
+     	String exam_date = stk.next();
+     	String comment = stk.next();
+     	String type = stk.next();
+     	String values = stk.next();
+     	String range = stk.next();
+     	String esito = stk.next();
+     	String location = stk.next();
+     	stk.next();
+     	String data_vecchia = stk.next();
     	 
  		v.put(COLUMN_EXAM_IDENTIFICATION, nome); 
  		v.put(COLUMN_EXAM_EVENT_DATE, event_date); 
@@ -2818,17 +2817,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 ContentValues values = new ContentValues();
     	 
     	 // Expects seven fields: name, new date, new vaccine name, note, richiamo, old vaccine
-    	 // name, old date. The delimiter set is '<', so any field containing '<' or left empty
-    	 // shifts the tokens.
-    	 StringTokenizer stk = new StringTokenizer(vaccino, "<<<");
+    	 // name, old date, separated by "<<<". A single '<' in a field is not a separator.
+    	 Iterator<String> stk = Arrays.asList(vaccino.split("<<<", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino_vecchio = stk.nextToken();
-     	 String data_vecchia = stk.nextToken();
+    	 String nome = stk.next();
+     	 String data = stk.next();
+     	 String nome_vaccino = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino_vecchio = stk.next();
+     	 String data_vecchia = stk.next();
     	 
     	 values.put(COLUMN_VACCINO_DATE, data); 
          values.put(COLUMN_VACCINO_IDENTIFICATION, nome); 
@@ -2877,15 +2875,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
     		// Drops the stored animal name. The rebuild order is new name, date, note, richiamo,
     		// vaccine name, old name.
-    		stk.nextToken();
-        	String data = stk.nextToken();
-        	String note = stk.nextToken();
-        	String richiamo = stk.nextToken();
-        	String nome_vaccino = stk.nextToken();
+    		stk.next();
+        	String data = stk.next();
+        	String note = stk.next();
+        	String richiamo = stk.next();
+        	String nome_vaccino = stk.next();
     		
         	String vaccino = nome + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_vaccino
         		+ ";;;" + nome_vecchio;
@@ -2902,14 +2900,14 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 
     	 // Expects six ";;;" fields: new name, date, note, richiamo, vaccine name, old name. The
     	 // row is matched by old name, date and vaccine name.
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
-    	 String nome_animale = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String nome_animale = stk.next();
+     	 String data = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_VACCINO_DATE, data);
          values.put(COLUMN_VACCINO_IDENTIFICATION, nome_animale);
@@ -2927,13 +2925,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     public boolean checkVaccino( String nome_animale, String data, String nome_vaccino,
     		String data_vecchia, String nome_vaccino_vecchio )
     {
-    	// Both != conditions must hold, so a row sharing the old date or the old name is not
-    	// reported. True means another row already has the new key.
+    	// Only the row being edited, the one with both the old date and the old name, is ignored.
+    	// True means another row already has the new key.
     	String selectQuery = "SELECT " + COLUMN_VACCINO_DATE	+ 
 				" FROM " + TABLE_VACCINO + 
 				" WHERE " + COLUMN_VACCINO_IDENTIFICATION + " = ? and " + COLUMN_VACCINO_DATE + " = ? and " +
-				COLUMN_VACCINO_TYPE + " = ? " + " and " + COLUMN_VACCINO_DATE + " != ? " + 
-				" and " + COLUMN_VACCINO_TYPE + " != ? " ;
+				COLUMN_VACCINO_TYPE + " = ? " + " and (" + COLUMN_VACCINO_DATE + " != ? " + 
+				" or " + COLUMN_VACCINO_TYPE + " != ?) " ;
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
@@ -2950,8 +2948,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	String selectQuery = "SELECT " + COLUMN_PROFILASSI_DATE	+ 
 				" FROM " + TABLE_PROFILASSI + 
 				" WHERE " + COLUMN_PROFILASSI_IDENTIFICATION + " = ? and " + COLUMN_PROFILASSI_DATE + " = ? and " +
-				COLUMN_PROFILASSI_TYPE + " = ? " + " and " + COLUMN_PROFILASSI_DATE + " != ? " + 
-				" and " + COLUMN_PROFILASSI_TYPE + " != ? " ;
+				COLUMN_PROFILASSI_TYPE + " = ? " + " and (" + COLUMN_PROFILASSI_DATE + " != ? " + 
+				" or " + COLUMN_PROFILASSI_TYPE + " != ?) " ;
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
@@ -2966,16 +2964,16 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 // Same seven-field layout and '<' rule as updateVaccino, applied to the profilassi table.
-    	 StringTokenizer stk = new StringTokenizer(vaccino, "<<<");
+    	 // Same seven-field layout as updateVaccino, applied to the profilassi table.
+    	 Iterator<String> stk = Arrays.asList(vaccino.split("<<<", -1)).iterator();
     	 
-    	 String nome = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino_vecchio = stk.nextToken();
-     	 String data_vecchia = stk.nextToken();
+    	 String nome = stk.next();
+     	 String data = stk.next();
+     	 String nome_vaccino = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino_vecchio = stk.next();
+     	 String data_vecchia = stk.next();
     	 
     	 values.put(COLUMN_PROFILASSI_DATE, data); 
          values.put(COLUMN_PROFILASSI_IDENTIFICATION, nome); 
@@ -3098,13 +3096,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
     	for( int i = 0; i < cc.size(); i++ )
     	{
-    		StringTokenizer stk = new StringTokenizer(cc.get(i),";;;");
+    		Iterator<String> stk = Arrays.asList(cc.get(i).split(";;;", -1)).iterator();
     		
-    		stk.nextToken();
-        	String data = stk.nextToken();
-        	String note = stk.nextToken();
-        	String richiamo = stk.nextToken();
-        	String nome_vaccino = stk.nextToken();
+    		stk.next();
+        	String data = stk.next();
+        	String note = stk.next();
+        	String richiamo = stk.next();
+        	String nome_vaccino = stk.next();
     		
         	String vaccino = nome + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_vaccino
         		+ ";;;" + nome_vecchio;
@@ -3119,14 +3117,14 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 StringTokenizer stk = new StringTokenizer(exam, ";;;");
+    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
     	 
-    	 String nome_animale = stk.nextToken();
-     	 String data = stk.nextToken();
-     	 String note = stk.nextToken();
-     	 String richiamo = stk.nextToken();
-     	 String nome_vaccino = stk.nextToken();
-    	 String nome_vecchio = stk.nextToken();
+    	 String nome_animale = stk.next();
+     	 String data = stk.next();
+     	 String note = stk.next();
+     	 String richiamo = stk.next();
+     	 String nome_vaccino = stk.next();
+    	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_PROFILASSI_DATE, data);
          values.put(COLUMN_PROFILASSI_IDENTIFICATION, nome_animale);
