@@ -511,11 +511,8 @@ public class AnimaliTest {
 		Prove.data(2024, 3, 5);
 		Prove.scrivi(nuova, R.id.cc_evento, "Visita");
 		nuova.findViewById(R.id.new_cc_btn_confirm).performClick();
-		Activity cc = Prove.apri(Cartella_clinica.class, "animale", "Fido");
-		Prove.menuContestuale(cc, (ListView) cc.findViewById(R.id.clinic_view), 0, R.id.modifica_cartella);
-		Activity mc = Prove.segui(cc);
-		Prove.scrivi(mc, R.id.mod_cc_terapia, "Antibiotico, due volte al giorno");
-		mc.findViewById(R.id.mod_cc_btn).performClick();
+		// i moduli ora rifiutano le virgole: una terapia con la virgola salvata prima sta nel database
+		new DatabaseHandler(ctx).updateClinicCartel("Fido,2024/03/05,Visita,Antibiotico, due volte al giorno,Visita,2024/03/05");
 
 		Activity mod = modifica(main, "Fido");
 		Prove.scrivi(mod, R.id.name, "Max");
