@@ -186,11 +186,12 @@ public class Dettagli_cartella extends Activity{
 		            case android.R.id.home:
 		            	
 		            	// Rebuilds the full animal record from the database by name. Its toString
-		            	// is passed as "animale" to the details screen chosen by species.
+		            	// is passed as "animale" to the details screen chosen by species and sex.
 		            	Animale animale = db.getEverythingOfAnimals(nome);
+		            	boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 		            	
 		            	if(animale.getSpecie().equals(getString(R.string.cane))){
-		            		Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class);
+		            		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 							i.putExtra("animale",animale.toString());
 							// CLEAR_TOP brings an existing instance of the target screen forward
 							// and removes the activities above it, instead of stacking a new copy.
@@ -200,7 +201,7 @@ public class Dettagli_cartella extends Activity{
 		    
 		    			else
 		    			{
-		    				Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class);
+		    				Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 							i.putExtra("animale",animale.toString());
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// set the flag
 							startActivity(i);

@@ -89,17 +89,18 @@ public class Dettagli_profilassi extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			// Up uses the animal name from "dati" to reload the record and reopen its detail
-			// screen by species.
+			// screen by species and sex.
 			Animale a = db.getEverythingOfAnimals(nome);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			} else {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -87,18 +87,19 @@ public class Dettagli_vaccinazione extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			// Up reloads the animal by the parsed name and reopens its detail screen by species,
-			// clearing the screens above it.
+			// Up reloads the animal by the parsed name and reopens its detail screen by species
+			// and sex, clearing the screens above it.
 			Animale a = db.getEverythingOfAnimals(nome);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			} else {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -110,15 +110,16 @@ public class Graphics extends Activity {
 		case android.R.id.home:
 
 			Animale a = db.getEverythingOfAnimals(nome);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if(a.getSpecie().equals(getString(R.string.cane))){
-				Intent i = new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+				Intent i = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
 			else
 			{
-				Intent i = new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+				Intent i = new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -163,18 +163,19 @@ public class Guida extends FragmentActivity {
 			// The animal is re-read from the database by name rather than carried in memory, so
 			// the detail screen sees the current stored values.
 			Animale a = db.getEverythingOfAnimals(nome_a);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			
 			// Species is compared against the localized label, so the stored value must match that
 			// string exactly. Every other species goes to the non-dog screen.
 			if (a.getSpecie().equals(getString(R.string.cane))) {
-				Intent myintent = new Intent(getApplicationContext(),(Dettagli_cane_femmina.class));
+				Intent myintent = new Intent(getApplicationContext(),(maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class));
 				myintent.putExtra("animale", a.toString());
 				// With CLEAR_TOP, an existing detail screen in the back stack is reused and
 				// everything above it is dropped. finish() then closes this guide as well.
 				myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myintent);
 			} else {
-				Intent myintent = new Intent(getApplicationContext(),(Dettagli_non_cane_femmina.class));
+				Intent myintent = new Intent(getApplicationContext(),(maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class));
 				myintent.putExtra("animale", a.toString());
 				myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myintent);

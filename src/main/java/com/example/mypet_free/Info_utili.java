@@ -187,12 +187,13 @@ public class Info_utili extends FragmentActivity {
 
 			// Same lookup as the guide screen: re-read by the name passed in the intent.
 			Animale a = db.getEverythingOfAnimals(nome_a);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 
 			// Only an exact match with the localized dog label picks the dog screen; any other
 			// species, including rabbit, takes the other branch.
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent myintent = new Intent(getApplicationContext(),
-						(Dettagli_cane_femmina.class));
+						(maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class));
 				myintent.putExtra("animale", a.toString());
 				// Reuses the detail screen if it is already in the back stack, and finish() then
 				// removes this screen.
@@ -200,7 +201,7 @@ public class Info_utili extends FragmentActivity {
 				startActivity(myintent);
 			} else {
 				Intent myintent = new Intent(getApplicationContext(),
-						(Dettagli_non_cane_femmina.class));
+						(maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class));
 				myintent.putExtra("animale", a.toString());
 				myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myintent);

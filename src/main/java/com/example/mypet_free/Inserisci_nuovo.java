@@ -137,19 +137,21 @@ public class Inserisci_nuovo extends Activity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		 if (item.getItemId() == android.R.id.home){
 			 // Looks up the animal by the name from the last addNew call. Dogs go back to
-			 // Dettagli_cane_femmina and every other species to Dettagli_non_cane_femmina.
+			 // Dettagli_cane_maschio or _femmina by sex, as MainActivity chooses, and every other
+			 // species to Dettagli_non_cane_maschio or _femmina.
 			 // CLEAR_TOP reuses an existing instance and drops the activities above it. With no
 			 // such animal (nothing tried yet, or an empty name) the form just closes.
 			 Animale p = nome == null ? null : db.getEverythingOfAnimals(nome);
 			 if(p == null){ finish(); return true; }
+			 boolean maschio = p.getSesso().equals(getString(R.string.maschio)) || p.getSesso().equals(getString(R.string.maschio_c));
 			 if(p.getSpecie().equals(getString(R.string.cane))){
-				 Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class);
+				 Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				 i.putExtra("animale", p.toString());
 				 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 startActivity(i);
 			 }
 			 else{
-				 Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class);
+				 Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				 i.putExtra("animale", p.toString());
 				 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 startActivity(i);

@@ -112,16 +112,17 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Animale a = db.getEverythingOfAnimals(nome_animale);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 				finish();
 			} else {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

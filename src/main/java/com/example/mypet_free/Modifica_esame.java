@@ -526,17 +526,19 @@ public class Modifica_esame extends Activity {
 				}
 			return true;
 			case android.R.id.home:
-				// Up goes to the animal's details screen, chosen by species; CLEAR_TOP returns to
-				// an existing instance lower in the back stack instead of stacking a new one.
+				// Up goes to the animal's details screen, chosen by species and sex; CLEAR_TOP
+				// returns to an existing instance lower in the back stack instead of stacking a
+				// new one.
 				Animale animale = db.getEverythingOfAnimals(nome_animale);
+				boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 				if(animale.getSpecie().equals(getString(R.string.cane))){
-					Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class);
+					Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					i.putExtra("animale", animale.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
 				else{
-					Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class);
+					Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 					i.putExtra("animale", animale.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);

@@ -176,19 +176,20 @@ import mypet.mypet_free.R;
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Up goes back to the pet's detail screen, chosen by species. CLEAR_TOP reuses that screen
-		// if it is already on the stack.
+		// Up goes back to the pet's detail screen, chosen by species and sex. CLEAR_TOP reuses
+		// that screen if it is already on the stack.
 		if (item.getItemId() == android.R.id.home) {
 			Animale a = db.getEverythingOfAnimals(nome_a);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_cane_femmina.class);
+						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			} else {
 				Intent i = new Intent(getApplicationContext(),
-						Dettagli_non_cane_femmina.class);
+						maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				i.putExtra("animale", a.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

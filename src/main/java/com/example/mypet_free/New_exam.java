@@ -194,17 +194,18 @@ public class New_exam extends Activity implements View.OnClickListener{
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    switch (item.getItemId()) {
 	        case android.R.id.home:
-	            // Up rebuilds the animal's detail screen. Dogs use one screen and every other
-	            // species uses the other. CLEAR_TOP reuses an existing instance and drops the
-	            // activities above it.
+	            // Up rebuilds the animal's detail screen. Dogs use one pair of screens and every
+	            // other species the other, male or female by sex. CLEAR_TOP reuses an existing
+	            // instance and drops the activities above it.
 	            Animale animale = db.getEverythingOfAnimals(nome_animale);
+	            boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 				if (animale.getSpecie().equals(getString(R.string.cane))) {
-					Intent intent = new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+					Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					intent.putExtra("animale", animale.toString());
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
-					Intent intent = new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+					Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 					intent.putExtra("animale", animale.toString());
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);

@@ -181,20 +181,21 @@ public class New_exam_generic extends Activity
 		{
 			case android.R.id.home:	
 				
-				// Goes back to the animal's detail screen, picked by species. CLEAR_TOP closes the
-				// activities above that screen if it is already in the task.
+				// Goes back to the animal's detail screen, picked by species and sex. CLEAR_TOP
+				// closes the activities above that screen if it is already in the task.
 				Animale animale=db.getEverythingOfAnimals(nome_animale);
+				boolean maschio=animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 				
 				if(animale.getSpecie().equals(this.getString(R.string.cane)))
 				{
-					Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class);
+					Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					i.putExtra("animale", animale.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
 				else
 				{
-					Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class);
+					Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 					i.putExtra("animale", animale.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);

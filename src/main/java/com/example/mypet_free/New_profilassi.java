@@ -127,13 +127,14 @@ public class New_profilassi extends Activity implements OnClickListener{
 			// The species is compared with the localized "cane" string, so the return screen
 			// depends on the stored value matching the current language.
 			Animale a = db.getEverythingOfAnimals(nome_animale);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			if(a.getSpecie().equals(getString(R.string.cane))){
-				Intent intent = new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+				Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				intent.putExtra("animale", a.toString());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}else{
-				Intent intent = new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+				Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				intent.putExtra("animale", a.toString());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -110,15 +110,16 @@ public class New_vaccino extends Activity implements OnClickListener{
 
 		case android.R.id.home:
 			Animale a = db.getEverythingOfAnimals(nome_animale);
+			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 			// The species is matched against the localized "cane" string to choose the detail
 			// screen to return to.
 			if(a.getSpecie().equals(getString(R.string.cane))){
-				Intent intent = new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+				Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				intent.putExtra("animale", a.toString());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}else{
-				Intent intent = new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+				Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 				intent.putExtra("animale", a.toString());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -122,18 +122,19 @@ ed_citta=(EditText)findViewById(R.id.vet_citta);
 	
 	    switch (item.getItemId()) {
 	        case android.R.id.home:
-	  // Up rebuilds the animal detail screen from the database: dogs go to one screen, every other
-	  // species to the other. CLEAR_TOP reuses an instance already on the stack, and finish
-	  // removes this form.
+	  // Up rebuilds the animal detail screen from the database: dogs go to one pair of screens,
+	  // every other species to the other, male or female by sex. CLEAR_TOP reuses an instance
+	  // already on the stack, and finish removes this form.
 	  Animale animale= db.getEverythingOfAnimals(nome_a);    
+	  boolean maschio= animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 	  if((animale.getSpecie()).equals( getString(R.string.cane))){ 
-	        	Intent i=new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+	        	Intent i=new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 	        	i.putExtra("animale", animale.toString());
 	        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        	startActivity(i);
 	  }else{
 		 
-		  Intent i=new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+		  Intent i=new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 	        	i.putExtra("animale", animale.toString());
 	        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        	startActivity(i);

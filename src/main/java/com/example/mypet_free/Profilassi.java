@@ -190,15 +190,16 @@ public boolean onOptionsItemSelected(MenuItem item)
 		}
 	} else if(itemId == android.R.id.home){
 		Animale a =db.getEverythingOfAnimals(nome);
-		// The species is compared with the localized R.string.cane text, so dogs go to one details
-		// screen and every other species to the other.
+		boolean maschio =a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+		// The species is compared with the localized R.string.cane text, so dogs go to one pair of
+		// details screens and every other species to the other, male or female by sex.
 		if(a.getSpecie().equals(getString(R.string.cane))){
-			Intent i = new Intent(getApplicationContext(),Dettagli_cane_femmina.class);
+			Intent i = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 			i.putExtra("animale", a.toString());
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 		} else{
-			Intent i = new Intent(getApplicationContext(),Dettagli_non_cane_femmina.class);
+			Intent i = new Intent(getApplicationContext(),maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 			i.putExtra("animale", a.toString());
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);

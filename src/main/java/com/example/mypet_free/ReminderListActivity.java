@@ -243,14 +243,16 @@ public class ReminderListActivity extends ListActivity {
 			switch (item.getItemId()) {
 			case android.R.id.home: {
 
-				// Up navigation picks the details screen from the species name compared with the
-				// localized R.string.cane. CLEAR_TOP reuses an existing instance.
+				// Up navigation picks the details screen from the sex and the species name
+				// compared with the localized R.string.cane. CLEAR_TOP reuses an existing
+				// instance.
 				Animale a = mDbHelper.getEverythingOfAnimals(nome_a);
+				boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 
 				if (a.getSpecie().equals(getString(R.string.cane))) {
 
 					Intent i = new Intent(getApplicationContext(),
-							Dettagli_cane_femmina.class);
+							maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					i.putExtra("animale", a.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -259,7 +261,7 @@ public class ReminderListActivity extends ListActivity {
 				} else {
 
 					Intent i = new Intent(getApplicationContext(),
-							Dettagli_non_cane_femmina.class);
+							maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 					i.putExtra("animale", a.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -187,11 +187,12 @@ public class ReminderListActivityGlobale extends ListActivity {
 			case android.R.id.home: {
 
 				Animale a = mDbHelper.getEverythingOfAnimals(nome_a);
+				boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
 
 				if (a.getSpecie().equals(getString(R.string.cane))) {
 
 					Intent i = new Intent(getApplicationContext(),
-							Dettagli_cane_femmina.class);
+							maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					i.putExtra("animale", a.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -200,7 +201,7 @@ public class ReminderListActivityGlobale extends ListActivity {
 				} else {
 
 					Intent i = new Intent(getApplicationContext(),
-							Dettagli_non_cane_femmina.class);
+							maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
 					i.putExtra("animale", a.toString());
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -222,13 +222,14 @@ private int count;
 			              break;
 			              
 		              case android.R.id.home:
-		            	  	// The parent screen depends on the species. It is compared with the
-		            	  	// localized R.string.cane, so the stored species has to match the
-		            	  	// current language's string.
+		            	  	// The parent screen depends on the sex and the species. The species
+		            	  	// is compared with the localized R.string.cane, so the stored
+		            	  	// species has to match the current language's string.
 		            	  	Animale animal = db.getEverythingOfAnimals(nome);
+		            	  	boolean maschio = animal.getSesso().equals(getString(R.string.maschio)) || animal.getSesso().equals(getString(R.string.maschio_c));
 		            	  	if(animal.getSpecie().equals(getString(R.string.cane)))
 		            	  	{
-		            	  		Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class); 
+		            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class); 
 		            	  		i.putExtra("animale", animal.toString());
 		            	  		// CLEAR_TOP returns to an existing instance of the details screen
 		            	  		// and removes the screens above it from the back stack.
@@ -238,7 +239,7 @@ private int count;
 		            	  		
 		            	  	else
 		            	  	{
-		            	  		Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class); 
+		            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class); 
 		            	  		i.putExtra("animale", animal.toString());
 		            	  		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            	  		startActivity(i);

@@ -153,20 +153,21 @@ public class Vet_map extends Activity
 	            	 handle=true;
 	            	 break;
 			              
-	              // Goes up to the details screen that matches the animal's species, as in the
-	              // other screens.
+	              // Goes up to the details screen that matches the animal's species and sex, as
+	              // in the other screens.
 	              case android.R.id.home:
 	            	  	Animale animal = db.getEverythingOfAnimals(nome_animale);
+	            	  	boolean maschio = animal.getSesso().equals(getString(R.string.maschio)) || animal.getSesso().equals(getString(R.string.maschio_c));
 	            	  	if(animal.getSpecie().equals(getString(R.string.cane)))
 	            	  	{
-	            	  		Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class); 
+	            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class); 
 	            	  		i.putExtra("animale", animal.toString());
 	            	  		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            	  		startActivity(i);
 	            	  	}
 		            	  else
 		            	  {
-		            		Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class); 
+		            		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class); 
 		            	  	i.putExtra("animale", animal.toString());
 		            	  	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            	  	startActivity(i);  

@@ -195,19 +195,20 @@ public class Veterinario extends Activity
               int id = item.getItemId();
               if (id == android.R.id.home) 
               {
-	            	  	// The parent screen is chosen by comparing the species with the localized
-	            	  	// R.string.cane.
+	            	  	// The parent screen is chosen by the sex and by comparing the species
+	            	  	// with the localized R.string.cane.
 	            	  	Animale animal = db.getEverythingOfAnimals(nome_a);
+	            	  	boolean maschio = animal.getSesso().equals(getString(R.string.maschio)) || animal.getSesso().equals(getString(R.string.maschio_c));
 	            	  	if(animal.getSpecie().equals(getString(R.string.cane)))
 	            	  	{
-	            	  		Intent i = new Intent(getApplicationContext(), Dettagli_cane_femmina.class); 
+	            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class); 
 	            	  		i.putExtra("animale", animal.toString());
 	            	  		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            	  		startActivity(i);
 	            	  	}
 		            	  else
 		            	  {
-		            		Intent i = new Intent(getApplicationContext(), Dettagli_non_cane_femmina.class); 
+		            		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class); 
 		            	  	i.putExtra("animale", animal.toString());
 		            	  	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            	  	startActivity(i);  
