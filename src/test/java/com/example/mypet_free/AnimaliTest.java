@@ -202,12 +202,7 @@ public class AnimaliTest {
 
 	@Test
 	public void laFotoSceltaVieneSalvataEMostrata() throws Exception {
-		File png = new File(ctx.getCacheDir(), "fido.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Robolectric.buildContentProvider(Galleria.class).create("media");
-		Galleria.percorso = png.getAbsolutePath();
+		File png = fotoInGalleria("fido");
 		MainActivity main = avvia();
 		inserisci(main, "Fido", GATTO, MASCHIO);
 		Activity det = dettagli(main, "Fido");
@@ -223,12 +218,7 @@ public class AnimaliTest {
 
 	@Test
 	public void laFotoSceltaRestaSeLaSchedaVieneRicreata() throws Exception {
-		File png = new File(ctx.getCacheDir(), "luna.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Robolectric.buildContentProvider(Galleria.class).create("media");
-		Galleria.percorso = png.getAbsolutePath();
+		fotoInGalleria("luna");
 		MainActivity main = avvia();
 		inserisci(main, "Luna", CANE, FEMMINA);
 		Prove.tocca(lista(main), 0);
@@ -524,6 +514,17 @@ public class AnimaliTest {
 	}
 
 	// ---- aiuti ----
+
+	/** Scrive una foto 4x4 nella cache e la mette nella galleria finta come riga scelta. */
+	private File fotoInGalleria(String nome) throws Exception {
+		File png = new File(ctx.getCacheDir(), nome + ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.buildContentProvider(Galleria.class).create("media");
+		Galleria.percorso = png.getAbsolutePath();
+		return png;
+	}
 
 	/** Galleria finta: la riga scelta ha nella colonna DATA il percorso del file; senza percorso, nessuna riga. */
 	public static class Galleria extends ContentProvider {
