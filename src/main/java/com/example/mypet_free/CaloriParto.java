@@ -127,7 +127,7 @@ public class CaloriParto extends Activity {
 	        adapter = new SimpleAdapter( this, data, R.layout.cal_par_list_item,  from,
 	        		new int[]{R.id.calpardata, R.id.calparavv});
 
-			listView.setAdapter((adapter));
+			listView.setAdapter(adapter);
 		       registerForContextMenu(listView);
 		}else{
 			listView.setAdapter(null);

@@ -192,16 +192,14 @@ public class Cartella_clinica_new extends Activity implements View.OnClickListen
 
 			String gg = null;
 			if(String.valueOf(dayOfMonth).length()==1){
-				int i = 0;
-				gg = String.valueOf(i).concat(String.valueOf(dayOfMonth));
+				gg = String.valueOf(0).concat(String.valueOf(dayOfMonth));
 			}else{
 				gg = String.valueOf(dayOfMonth);
 			}
 
 			String mm;
 			if(String.valueOf(monthOfYear+1).length()==1){
-				int i = 0;
-				mm = String.valueOf(i).concat(String.valueOf(monthOfYear+1));
+				mm = String.valueOf(0).concat(String.valueOf(monthOfYear+1));
 			}else{
 				mm = String.valueOf(monthOfYear+1);
 			}

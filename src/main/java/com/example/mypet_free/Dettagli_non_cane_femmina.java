@@ -375,16 +375,12 @@ public class Dettagli_non_cane_femmina extends Activity {
 			sesso = stk.nextToken();
 			String specie = stk.nextToken();
 			razza = stk.nextToken();
-			String c4 = stk.nextToken();
-			taglia = c4;
+			taglia = stk.nextToken();
 
-			String c5 = stk.nextToken();
-			mantello = c5;
+			mantello = stk.nextToken();
 
-			String c6 = stk.nextToken();
-			pelo = c6;
-			String c7 = stk.nextToken();
-			chip = c7;
+			pelo = stk.nextToken();
+			chip = stk.nextToken();
 			
 			foto = stk.nextToken();
 			

@@ -94,11 +94,11 @@ public class Dettagli_non_cane_maschio extends Activity {
 			@TargetApi(11)
 			public void onDrawerClosed(View view) {
 				getActionBar().setTitle(R.string.dettagli_title);
-				Dettagli_non_cane_maschio.this.invalidateOptionsMenu();
+				invalidateOptionsMenu();
 			}
 
 			public void onDrawerOpened(View drawerView) {
-				Dettagli_non_cane_maschio.this.invalidateOptionsMenu();
+				invalidateOptionsMenu();
 			}
 		};
 		mDrawerLayout.setDrawerListener(mDrawerToggle);

@@ -139,8 +139,7 @@ public class MainActivity extends Activity {
 					immagine = R.drawable.coniglio;
 				if(specie.equals(getString(R.string.altro)))
 					immagine = R.drawable.altro;
-				Animale num = new Animale(nome , specie , immagine , immagine2);
-				AnimaleList.add(num);
+				AnimaleList.add(new Animale(nome , specie , immagine , immagine2));
 			}
 			ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 			for(int i = 0; i<AnimaleList.size(); i++){

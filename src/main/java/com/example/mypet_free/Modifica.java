@@ -129,14 +129,13 @@ public class Modifica extends Activity implements View.OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean b = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 
 				&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					modif();
-					b = true;
+					return true;
 				}
-				return b;
+				return false;
 			}
 		});
 	}
@@ -190,24 +189,21 @@ public class Modifica extends Activity implements View.OnClickListener {
 		@Override
 		public void onDateSet(DatePicker view, int yearSelected,
 				int monthOfYear, int dayOfMonth) {
-			int anno = yearSelected;
 			// DatePicker months are 0-based, so 0 becomes 1.
 			int mese = monthOfYear + 1;
-			int giorno = dayOfMonth;
 			String gg = null;
 			String mm = null;
-			int zero = 0;
 			// Day and month get a leading zero, so month 3 and day 7 give "anno/03/07".
-			if (String.valueOf(giorno).length() == 1)
-				gg = String.valueOf(zero).concat(String.valueOf(giorno));
+			if (String.valueOf(dayOfMonth).length() == 1)
+				gg = String.valueOf(0).concat(String.valueOf(dayOfMonth));
 			else
-				gg = String.valueOf(giorno);
+				gg = String.valueOf(dayOfMonth);
 			if (String.valueOf(mese).length() == 1)
-				mm = String.valueOf(zero).concat(String.valueOf(mese));
+				mm = String.valueOf(0).concat(String.valueOf(mese));
 			else
 				mm = String.valueOf(mese);
 
-			btnCalendar.setText(new StringBuilder().append(anno).append("/")
+			btnCalendar.setText(new StringBuilder().append(yearSelected).append("/")
 					.append(mm).append("/").append(gg).toString());
 		}
 	};

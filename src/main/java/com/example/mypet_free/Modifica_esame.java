@@ -60,19 +60,19 @@ public class Modifica_esame extends Activity {
 		mLayout = new LinearLayout(this);
 		// The "cartella" and "id" extras are required, as equals on a missing extra would throw.
 		// With "si" the exam belongs to an event and takes the event date as its own.
-		cartella = (String)getIntent().getStringExtra("cartella");
-		id = (String) getIntent().getStringExtra("id");
+		cartella = getIntent().getStringExtra("cartella");
+		id = getIntent().getStringExtra("id");
 		if(cartella.equals("si")){
-			tipo_esame = (String)getIntent().getStringExtra("tipologia");
-			nome_animale = (String)getIntent().getStringExtra("nome");
-			data_evento = (String) getIntent().getStringExtra("data_evento");
-			evento = (String) getIntent().getStringExtra("evento");
+			tipo_esame = getIntent().getStringExtra("tipologia");
+			nome_animale = getIntent().getStringExtra("nome");
+			data_evento = getIntent().getStringExtra("data_evento");
+			evento = getIntent().getStringExtra("evento");
 			data_esame = data_evento;
 		}
 		else{
-			data_esame = (String) getIntent().getStringExtra("data_esame");
-			tipo_esame = (String)getIntent().getStringExtra("tipologia");
-			nome_animale = (String)getIntent().getStringExtra("nome");
+			data_esame = getIntent().getStringExtra("data_esame");
+			tipo_esame = getIntent().getStringExtra("tipologia");
+			nome_animale = getIntent().getStringExtra("nome");
 			// Without an event, both event fields use the same "*" placeholder as unused record
 			// fields.
 			data_evento = "*";

@@ -193,7 +193,7 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 					if(String.valueOf(dayOfMonth).length()==1){
 						gg=String.valueOf(0).concat(String.valueOf(dayOfMonth));
 					}
-					if(String.valueOf(mm).length()==1){
+					if(mm.length()==1){
 						mm=String.valueOf(0).concat(String.valueOf(month));
 					}
 
@@ -216,7 +216,7 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 		if(!ed_peso.getText().toString().isEmpty()){
 			peso=ed_peso.getText().toString();
 		}else{
-			peso=String.valueOf("0");
+			peso="0";
 		}
 		if(!ed_nome.getText().toString().trim().isEmpty()){
 			nome=ed_nome.getText().toString();
@@ -241,7 +241,7 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 		if(!ed_num_pasti.getText().toString().isEmpty()){
 			num_pasti=ed_num_pasti.getText().toString();
 		}else{
-			num_pasti=String.valueOf("0");
+			num_pasti="0";
 		}
 		
 		List<String> date=db.getAllPesoDate(nome_animale);

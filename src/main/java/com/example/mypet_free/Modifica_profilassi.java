@@ -195,7 +195,7 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 					if(String.valueOf(dayOfMonth).length()==1){
 						gg=String.valueOf(0).concat(String.valueOf(dayOfMonth));
 					}
-					if(String.valueOf(mm).length()==1){
+					if(mm.length()==1){
 						mm=String.valueOf(0).concat(String.valueOf(month));
 					}
 
@@ -217,7 +217,7 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 					if(String.valueOf(dayOfMonth).length()==1){
 						gg=String.valueOf(0).concat(String.valueOf(dayOfMonth));
 					}
-					if(String.valueOf(mm).length()==1){
+					if(mm.length()==1){
 						mm=String.valueOf(0).concat(String.valueOf(month));
 					}
 
@@ -331,7 +331,6 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 									ReminderManager reminderMgr = new ReminderManager(this);
 									reminderMgr.deleteReminder(id);
 									
-									getApplicationContext();
 									String ns_2 = Context.NOTIFICATION_SERVICE;
 									NotificationManager mNotificationManager_2 = (NotificationManager) getSystemService(ns_2);
 									mNotificationManager_2.cancel((int)id);
@@ -348,7 +347,6 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 									ReminderManager reminderMgr2 = new ReminderManager(this);
 									reminderMgr2.deleteReminder(id2);
 									
-									getApplicationContext();
 									String ns = Context.NOTIFICATION_SERVICE;
 									NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 									mNotificationManager.cancel((int)id2);

@@ -115,14 +115,14 @@ public class New_calori extends Activity implements View.OnClickListener{
 			}
 			
 			//controllo se l'utente ha inserito una data di inizio
-			if(!((String)btndata_inizio.getText().toString()).equals(getString(R.string.data_inizio))){
-				data_inizio=(String)btndata_inizio.getText().toString();
+			if(!btndata_inizio.getText().toString().equals(getString(R.string.data_inizio))){
+				data_inizio=btndata_inizio.getText().toString();
 			}else{
 				data_inizio="*";
 			}
 			
-			if(!((String)btndata_fine.getText().toString()).equals(getString(R.string.data_fine))){
-				data_fine=(String)btndata_fine.getText().toString();
+			if(!btndata_fine.getText().toString().equals(getString(R.string.data_fine))){
+				data_fine=btndata_fine.getText().toString();
 			}else{
 				data_fine="*";
 			}

@@ -63,7 +63,6 @@ public class New_exam_generic extends Activity
 		getActionBar().setTitle(R.string.nuovo_esame);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
-		getApplicationContext();
 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 	    wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag"); 
 	    wl.acquire();

@@ -199,13 +199,13 @@ public class New_parto extends Activity implements View.OnClickListener {
 		{
 			num_maschi = ed_num_maschi.getText().toString();
 		} else {
-			num_maschi = String.valueOf("0");
+			num_maschi = "0";
 		}
 		if (!ed_num_femmine.getText().toString().isEmpty())
 		{
 			num_femmine = ed_num_femmine.getText().toString();
 		} else {
-			num_femmine = String.valueOf("0");
+			num_femmine = "0";
 		}
 		if (!ed_note.getText().toString().trim().isEmpty())
 		{

@@ -206,7 +206,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 		if (!ed_peso.getText().toString().isEmpty()) {
             peso = ed_peso.getText().toString();
         } else {
-            peso = String.valueOf("0");
+            peso = "0";
         }
 		if (!ed_marca.getText().toString().trim().isEmpty())
 		{
@@ -223,7 +223,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 		if (!ed_num_pasti.getText().toString().isEmpty()) {
             num_pasti = ed_num_pasti.getText().toString();
         } else {
-            num_pasti = String.valueOf("0");
+            num_pasti = "0";
         }
 		if (!ed_note.getText().toString().trim().isEmpty())
 		{

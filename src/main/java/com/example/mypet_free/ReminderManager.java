@@ -60,7 +60,7 @@ public class ReminderManager {
 			// matching, so the cancel still hits.
 			i.putExtra("_id", ids[j]);
 			PendingIntent pi = PendingIntent.getBroadcast(mContext,
-					(int) ((long) ids[j]), i, PendingIntent.FLAG_UPDATE_CURRENT);
+					ids[j], i, PendingIntent.FLAG_UPDATE_CURRENT);
 			mAlarmManager.cancel(pi);
 			((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ids[j]);
 			

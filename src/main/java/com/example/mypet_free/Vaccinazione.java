@@ -335,7 +335,7 @@ private int count;
 		    	  String evento2 = (String) obj2.get("nome_v");
 		    	  
 		    	  //prendo i dati del vaccino
-		    	  String[] asa = (String[]) db.getSpecificVaccino(evento2, data2, nome);
+		    	  String[] asa = db.getSpecificVaccino(evento2, data2, nome);
 		    	  //elimino il vaccino
 		    	  db.deleteVaccino(nome, data2, evento2);
 		    	  
@@ -372,7 +372,6 @@ private int count;
 					  ReminderManager reminderM = new ReminderManager(this);
 					  reminderM.deleteReminder(id);
 					  //tolgo da notifications
-					  Context ctx = getApplicationContext();
 					  String ns = Context.NOTIFICATION_SERVICE;
 					  NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 					  mNotificationManager.cancel((int) id);
@@ -392,7 +391,6 @@ private int count;
 					  reminderM = new ReminderManager(this);
 					  reminderM.deleteReminder(id2);
 					  //tolgo da notifications
-					  ctx = getApplicationContext();
 					  ns = Context.NOTIFICATION_SERVICE;
 					  mNotificationManager = (NotificationManager) getSystemService(ns);
 					  mNotificationManager.cancel((int) id2);
@@ -412,7 +410,6 @@ private int count;
 					  reminderM = new ReminderManager(this);
 					  reminderM.deleteReminder(id3);
 					  //tolgo da notifications
-					  ctx = getApplicationContext();
 					  ns = Context.NOTIFICATION_SERVICE;
 					  mNotificationManager = (NotificationManager) getSystemService(ns);
 					  mNotificationManager.cancel((int) id3);

@@ -1936,9 +1936,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 
         if (cursor.moveToFirst()) {
             do {
-            	// The stored ID is read and discarded. The nome_animale argument is used instead,
-            	// and it is equal under the WHERE clause.
-            	cursor.getString(0);
             	String data = cursor.getString(1);
             	String peso = cursor.getString(2);
             	String marca = cursor.getString(3);
