@@ -33,7 +33,7 @@ public class AppRater {
 		APP_TITLE = mContext.getString(R.string.app_name);
 		APP_PNAME = mContext.getPackageName();
 
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once the user has rated or declined, this returns before counting, so the launch counter
 		// stops growing.
 		if (prefs.getBoolean(mContext.getString(R.string.vota_non_mostrare), false)) {

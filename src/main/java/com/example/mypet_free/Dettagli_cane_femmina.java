@@ -66,7 +66,7 @@ public class  Dettagli_cane_femmina extends Activity{
 	/**
 	 * Request code for the photo picker. It must match the case label in onActivityResult.
 	 */
-	private int richiesta_carica = 111;
+	private final int richiesta_carica = 111;
 	
 	
 	 @SuppressLint("NewApi")
@@ -427,8 +427,7 @@ public class  Dettagli_cane_femmina extends Activity{
 	    	      switch(requestCode) {
 	    	   
 	    	    	  
-	    	    // This literal must equal richiesta_carica, or picked photos are ignored.
-	    	    case 111:
+	    	    case richiesta_carica:
 	    	      // A cancelled pick leaves both the image and the stored record unchanged.
 	    	      if(resultCode == RESULT_OK){  
 	    	    	  	    	

@@ -359,9 +359,9 @@ public class Dettagli_cane_maschio extends Activity{
 		
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// -1 is Activity.RESULT_OK. A cancelled pick or an intent without data leaves the
-			// photo and the database unchanged.
-			if (requestCode==richiesta_carica && resultCode==-1 && data!=null){
+			// A cancelled pick or an intent without data leaves the photo and the database
+			// unchanged.
+			if (requestCode==richiesta_carica && resultCode==RESULT_OK && data!=null){
 				
 				Uri selectedImage = data.getData();
 				// The MediaStore DATA column holds a file path, which is what

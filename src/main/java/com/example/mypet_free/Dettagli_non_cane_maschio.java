@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -91,7 +92,7 @@ public class Dettagli_non_cane_maschio extends Activity {
 				R.drawable.ic_drawer, R.string.drawer_open,
 				R.string.drawer_close) {
 			@SuppressLint("NewApi")
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onDrawerClosed(View view) {
 				getActionBar().setTitle(R.string.dettagli_title);
 				invalidateOptionsMenu();
@@ -300,10 +301,10 @@ public class Dettagli_non_cane_maschio extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnedIntent) {
-		// -1 is Activity.RESULT_OK. A cancelled pick or a missing result intent leaves the photo
-		// and the database unchanged.
+		// A cancelled pick or a missing result intent leaves the photo and the database
+		// unchanged.
 		if (requestCode == richiesta_carica) {
-			if (resultCode == -1 && imageReturnedIntent != null) {
+			if (resultCode == RESULT_OK && imageReturnedIntent != null) {
 				Uri selectedImage = imageReturnedIntent.getData();
 				// The MediaStore DATA column gives a file path, which BitmapFactory.decodeFile and
 				// the stored record both use.

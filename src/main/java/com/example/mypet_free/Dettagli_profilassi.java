@@ -3,6 +3,7 @@ package com.example.mypet_free;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class Dettagli_profilassi extends Activity {
 	private DatabaseHandler db;
 	private String dati, nome, data, note, richiamo, nome_v;
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dettagli_proofilassi);

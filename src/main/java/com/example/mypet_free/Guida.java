@@ -2,6 +2,7 @@ package com.example.mypet_free;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +23,7 @@ import mypet.mypet_free.R;
  * and its image resource id. The Up button returns to the detail screen of the animal named in the
  * launching intent.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Guida extends FragmentActivity {
 	
 	MyPageAdapter pageAdapter;
@@ -43,7 +44,7 @@ public class Guida extends FragmentActivity {
 	private String msg_8;
 	private String msg_9;
 	private String msg_10;
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

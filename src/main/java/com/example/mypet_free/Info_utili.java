@@ -3,6 +3,7 @@ package com.example.mypet_free;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +23,7 @@ import mypet.mypet_free.R;
  * Info screen: four swipeable pages, one each for dog, cat and rabbit, then a final page of
  * general specifics.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Info_utili extends FragmentActivity {
 
 	MyPageAdapter pageAdapter;
@@ -70,7 +71,7 @@ public class Info_utili extends FragmentActivity {
 	private DatabaseHandler db;
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

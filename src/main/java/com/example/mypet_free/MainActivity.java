@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
 				@TargetApi(Build.VERSION_CODES.FROYO)
 				public void onClick(DialogInterface dialog, int id) {
 					// The streams are closed on an error too.
-					try (InputStream is = new FileInputStream(getApplicationContext().getDatabasePath("MYPet").toString());
+					try (InputStream is = new FileInputStream(getApplicationContext().getDatabasePath(DatabaseHandler.DATABASE_NAME).toString());
 							OutputStream ous = new FileOutputStream(mOutputFile)) {
 						// Copies the database file in 1 KB chunks. read returns -1 at end of file,
 						// which ends the loop.
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 						// Overwrites the live database file with the backup. A missing backup file
 						// raises FileNotFoundException and shows restore_impossible.
 						InputStream is = new FileInputStream(mOutputFile);
-						String outputFileName = getApplicationContext().getDatabasePath("MYPet").toString();
+						String outputFileName = getApplicationContext().getDatabasePath(DatabaseHandler.DATABASE_NAME).toString();
 						OutputStream ous = new FileOutputStream(outputFileName);
 						byte[] buffer = new byte[1024];
 						int length; 

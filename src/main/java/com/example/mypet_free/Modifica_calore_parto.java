@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 	static final int DATE_DIALOG_DATA_ACC = 3;
 	static final int DATE_DIALOG_DATA_PREV = 4;
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -365,7 +366,7 @@ public class Modifica_calore_parto extends Activity implements View.OnClickListe
 		}
 	};
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void modif() {
 		if (avvenimento.equals(getString(R.string.parto))) {
 			// The button shows the R.string.data label until a date is set, so that label is read

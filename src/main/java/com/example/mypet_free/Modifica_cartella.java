@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -45,7 +46,7 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 	private int mDay;
 
 	@SuppressLint("NewApi")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -187,7 +188,7 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 		}
 	};
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void modif() {
 		if (!((btnCalendardate.getText().toString())
 				.equals(getString(R.string.data)))) {

@@ -25,7 +25,7 @@ import java.util.List;
 import mypet.mypet_free.R;
 
 @SuppressLint("NewApi")
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class Modifica_esame extends Activity {
 	
 	private String[] input_b_u_nome;

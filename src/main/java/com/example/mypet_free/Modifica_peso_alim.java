@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -251,16 +252,16 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 			// A typed weight of "0" is treated as missing too. The red hint colour only shows
 			// while the field is empty.
 			if(peso.equals("0")){
-				ed_peso.setHintTextColor(0xFFFF0000);
+				ed_peso.setHintTextColor(Color.RED);
 			}
 			if(data.equals("*")){
-				btnCalendar.setTextColor(0xFFFF0000);
+				btnCalendar.setTextColor(Color.RED);
 			}
 			if(!peso.equals("0")){
-				ed_peso.setHintTextColor(0xFF000000);
+				ed_peso.setHintTextColor(Color.BLACK);
 			}
 			if(!data.equals("*")){
-				btnCalendar.setTextColor(0xFF000000);
+				btnCalendar.setTextColor(Color.BLACK);
 			}
 			Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_LONG).show();
 			

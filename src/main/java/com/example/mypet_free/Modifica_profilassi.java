@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -261,16 +262,16 @@ public class Modifica_profilassi extends Activity implements View.OnClickListene
 		if(nome_profilassi.equals("*") || data.equals("*")){
 			
 			if(nome_profilassi.equals("*")){
-				ed_nome_profilassi.setHintTextColor(0xFFFF0000);
+				ed_nome_profilassi.setHintTextColor(Color.RED);
 			}
 			if(data.equals("*")){
-				btnCalendardate.setTextColor(0xFFFF0000);
+				btnCalendardate.setTextColor(Color.RED);
 			}
 			if(!nome_profilassi.equals("*")){
-				ed_nome_profilassi.setHintTextColor(0xFF000000);
+				ed_nome_profilassi.setHintTextColor(Color.BLACK);
 			}
 			if(!data.equals("*")){
-				btnCalendardate.setTextColor(0xFF000000);
+				btnCalendardate.setTextColor(Color.BLACK);
 			}
 			Toast.makeText(getApplicationContext(), R.string.rosso, Toast.LENGTH_LONG).show();
 			

@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ import mypet.mypet_free.R;
  */
 
 @SuppressWarnings("unused")
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class New_calori extends Activity implements View.OnClickListener{
 	
 		private String nome_animale, avvenimento, note, data_inizio, data_fine;
@@ -46,7 +47,7 @@ public class New_calori extends Activity implements View.OnClickListener{
 	
    
 		@SuppressLint("NewApi")
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	    	super.onCreate(savedInstanceState);
@@ -103,7 +104,7 @@ public class New_calori extends Activity implements View.OnClickListener{
 		 * non esiste già un calore con la stessa data di inizio.
 		 */
 		@SuppressLint("NewApi")
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		public void addNew(){
 
 			// A missing value is stored as "*" so that every field in the record is filled,

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
@@ -24,7 +25,7 @@ import com.example.mypet_free_database.DatabaseHandler;
 import mypet.mypet_free.R;
 
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class New_exam_generic extends Activity
 {
 	private LinearLayout mLayout;        // layout holding the exam rows
@@ -56,7 +57,7 @@ public class New_exam_generic extends Activity
 	
 	@Override
 	@SuppressLint("NewApi")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);

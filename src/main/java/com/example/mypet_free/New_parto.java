@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -24,7 +25,7 @@ import java.util.List;
 import mypet.mypet_free.R;
 
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class New_parto extends Activity implements View.OnClickListener {
 	
 	private EditText ed_num_maschi;
@@ -56,7 +57,7 @@ public class New_parto extends Activity implements View.OnClickListener {
     @SuppressLint("NewApi")
 	static final int DATE_DIALOG_ID = 0;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -193,7 +194,7 @@ public class New_parto extends Activity implements View.OnClickListener {
     }
 
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void addNew() {
 		if (!ed_num_maschi.getText().toString().isEmpty())
 		{

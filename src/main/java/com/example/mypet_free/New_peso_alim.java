@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -22,7 +23,7 @@ import java.util.Calendar;
 
 import mypet.mypet_free.R;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class New_peso_alim extends Activity implements View.OnClickListener {
 
 	private DatabaseHandler db;
@@ -55,7 +56,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 	final Calendar calendar = Calendar.getInstance();
 	static final int DATE_DIALOG_ID = 0;
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -188,7 +189,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
     }
 	
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void addNew() {
 		if (!ed_nome.getText().toString().trim().isEmpty())
 		{

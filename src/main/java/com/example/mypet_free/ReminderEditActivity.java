@@ -28,7 +28,7 @@ import java.util.Calendar;
 
 import mypet.mypet_free.R;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ReminderEditActivity extends Activity {
 
     private EditText mTitleText;
@@ -65,7 +65,7 @@ public class ReminderEditActivity extends Activity {
     /** Funzione locale che crea l'Activitiy. Tramite il costruttore definisce i TextView e i Button, imposta i Listener per i click dell'utente
      *
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -373,7 +373,7 @@ public class ReminderEditActivity extends Activity {
     /**
      * Funcione utilizzata per salvare il promemoria, ripetuto fino alla data di fine se richiesto
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void saveState() {
 
         String title = mTitleText.getText().toString();

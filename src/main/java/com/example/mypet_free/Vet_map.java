@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -25,7 +26,7 @@ import mypet.mypet_free.R;
  * Shows the address from the "where" extra on a map with a marker. "nome_a" is used only to choose
  * the parent screen on Up.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Vet_map extends Activity 
 {
 	private DatabaseHandler db;
@@ -33,7 +34,7 @@ public class Vet_map extends Activity
 	private String where;
 	private String nome_animale;
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{

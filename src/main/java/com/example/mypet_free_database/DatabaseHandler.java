@@ -3061,11 +3061,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     //Metodo per prendere tutte le profilassi di un animale
     public List<String> getProfilassi(String nome ) {
         List<String> cartel_list = new ArrayList<String>();
-        // Orders by COLUMN_VACCINO_DATE, whose value "Data" is also the profilassi date column.
         // Entries are "data<<<nome", newest first by text.
         String selectQuery = "SELECT " + COLUMN_PROFILASSI_DATE + ", " + COLUMN_PROFILASSI_TYPE +
         		" FROM " + TABLE_PROFILASSI + " WHERE " + COLUMN_PROFILASSI_IDENTIFICATION + " = ? "+
-        		" ORDER BY " + COLUMN_VACCINO_DATE + " DESC";
+        		" ORDER BY " + COLUMN_PROFILASSI_DATE + " DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] {nome} );
