@@ -153,7 +153,7 @@ public class Avviso extends Activity implements View.OnClickListener{
         case TIME_PICKER_DIALOG:
             dialog = new TimePickerDialog(
                     this,
-                    mDateSetListener2,
+                    mTimeSetListener,
                     mHour, mMinute, false);
             break;
         }
@@ -180,14 +180,14 @@ public class Avviso extends Activity implements View.OnClickListener{
             calendar.set(Calendar.MONTH, Integer.parseInt(mm));
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(gg));
             
-            SimpleDateFormat timeFormat = new SimpleDateFormat(DATE_FORMAT);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
             // Any button text other than R.string.data counts as a chosen date in saveState.
-            String timeForButton = timeFormat.format(calendar.getTime());
-            mDateButton.setText(timeForButton);
+            String dateForButton = dateFormat.format(calendar.getTime());
+            mDateButton.setText(dateForButton);
         }
 	};
 	
-    private TimePickerDialog.OnTimeSetListener mDateSetListener2 =
+    private TimePickerDialog.OnTimeSetListener mTimeSetListener =
             new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay,
                           int minute) {

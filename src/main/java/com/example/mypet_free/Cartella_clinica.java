@@ -39,7 +39,7 @@ public class Cartella_clinica extends Activity{
 
 	private String animale; 
 	private String nome;
-	private String boo;
+	private String esami;
 
 	private DatabaseHandler db;
 	private ListView lw; 
@@ -98,17 +98,17 @@ public class Cartella_clinica extends Activity{
 	 * and empty fields collapse, which shifts the rest. On an empty list the adapter is removed.
 	 */
 	public void popolate_list (List<String> list){
-		ArrayList<String> AnimaleList = new ArrayList<>();
+		ArrayList<String> CartellaList = new ArrayList<>();
 		if(!list.isEmpty()){
 			for (String cn:list) {
-				AnimaleList.add(cn);
+				CartellaList.add(cn);
 			}
 
 			ArrayList<HashMap<String,Object>> data =
 					new ArrayList<HashMap<String,Object>>();
 
-			for(int i=0;i<AnimaleList.size();i++){
-				String p = AnimaleList.get(i);
+			for(int i=0;i<CartellaList.size();i++){
+				String p = CartellaList.get(i);
 				StringTokenizer stk = new StringTokenizer(p,",");
 				String datas = stk.nextToken();
 				String evento = stk.nextToken(); 
@@ -117,17 +117,17 @@ public class Cartella_clinica extends Activity{
 
 				// The exams column costs one database query per row.
 				if(db.checkExamForClinicCartel(nome, datas, evento)){
-					boo = getString(R.string.si);
+					esami = getString(R.string.si);
 				}else{
-					boo = getString(R.string.no);
+					esami = getString(R.string.no);
 				}
 
-				HashMap<String,Object> AnimaleMap = new HashMap<String,Object>();
-				AnimaleMap.put("data",datas);
-				AnimaleMap.put("evento",evento);
-				AnimaleMap.put("terapia",terapia);
-				AnimaleMap.put("esami",boo);
-				data.add(AnimaleMap);
+				HashMap<String,Object> CartellaMap = new HashMap<String,Object>();
+				CartellaMap.put("data",datas);
+				CartellaMap.put("evento",evento);
+				CartellaMap.put("terapia",terapia);
+				CartellaMap.put("esami",esami);
+				data.add(CartellaMap);
 			}
 
 			// lista chiavi

@@ -283,21 +283,21 @@ public class Dettagli_esame extends Activity {
 		    
 		    // Up does not simply go back. It reloads the animal by name and opens the detail
 		    // screen that matches its species and sex.
-		    Animale ALL = db.getEverythingOfAnimals(nome_animale);
-		    boolean maschio = ALL.getSesso().equals(getString(R.string.maschio)) || ALL.getSesso().equals(getString(R.string.maschio_c));
+		    Animale animale = db.getEverythingOfAnimals(nome_animale);
+		    boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
 	    	
 	    	// The species is compared with the localized "cane" string. Every other species, or a
 	    	// mismatched language, goes to the non-dog screen.
-	    	if(ALL.getSpecie().equals(getString(R.string.cane))){
+	    	if(animale.getSpecie().equals(getString(R.string.cane))){
 	    		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
-				i.putExtra("animale", ALL.toString());
+				i.putExtra("animale", animale.toString());
 				// CLEAR_TOP reuses an existing detail screen lower in the stack instead of
 				// stacking a new one.
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 	    	}else{
 	    		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_non_cane_maschio.class : Dettagli_non_cane_femmina.class);
-				i.putExtra("animale", ALL.toString());
+				i.putExtra("animale", animale.toString());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 	    	}

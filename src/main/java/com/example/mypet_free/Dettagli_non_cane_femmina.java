@@ -124,53 +124,53 @@ public class Dettagli_non_cane_femmina extends Activity {
         
         //riempo le TextView
         StringTokenizer stk = new StringTokenizer(animale, ",");
-		String a = stk.nextToken();
-		String b = stk.nextToken();
+		String nomeS = stk.nextToken();
+		String dataS = stk.nextToken();
 		sex = stk.nextToken();
 		stk.nextToken();
-		String e = stk.nextToken();
+		String razzaS = stk.nextToken();
 		stk.nextToken();
-		String g = stk.nextToken();
-		String h = stk.nextToken();
-		String i = stk.nextToken();
+		String mantelloS = stk.nextToken();
+		String peloS = stk.nextToken();
+		String chipS = stk.nextToken();
 		// "*" marks an empty field and is shown as blank text.
-		if(a.equals("*")){
+		if(nomeS.equals("*")){
 			tv_nome.setText("");
 		}else{
-			tv_nome.setText(a);
+			tv_nome.setText(nomeS);
 		}
-		if(b.equals("*")){
+		if(dataS.equals("*")){
 			tv_data.setText("");
 		}else{
-			tv_data.setText(b);
+			tv_data.setText(dataS);
 		}
 		if(sex.equals("*")){
 			tv_sesso.setText("");
 		}else{
 			tv_sesso.setText(sex);
 		}
-		if(e.equals("*")){
+		if(razzaS.equals("*")){
 			tv_razza.setText("");
 		}else{
-			tv_razza.setText(e);
+			tv_razza.setText(razzaS);
 		}
 		
-		if(g.equals("*")){
+		if(mantelloS.equals("*")){
 			tv_mantello.setText("");
 		}else{
-			tv_mantello.setText(g);
+			tv_mantello.setText(mantelloS);
 		}
 		
-		if(h.equals("*")){
+		if(peloS.equals("*")){
 			tv_pelo.setText("");
 		}else{
-			tv_pelo.setText(h);
+			tv_pelo.setText(peloS);
 		}
 		
-		if(i.equals("*")){
+		if(chipS.equals("*")){
 			tv_chip.setText("");
 		}else{
-			tv_chip.setText(i);
+			tv_chip.setText(chipS);
 		}
 		
 		// The tenth token is the photo path, with "*null*" meaning no photo. decodeFile returns

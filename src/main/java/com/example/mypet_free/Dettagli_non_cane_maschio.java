@@ -206,10 +206,10 @@ public class Dettagli_non_cane_maschio extends Activity {
 				break;
 			case 1:
 				String nomeA = new StringTokenizer(animale, ",").nextToken();
-				Intent intenttttt = new Intent(getApplicationContext(),
+				Intent intentVaccinazione = new Intent(getApplicationContext(),
 						Vaccinazione.class);
-				intenttttt.putExtra("nome", nomeA);
-				startActivity(intenttttt);
+				intentVaccinazione.putExtra("nome", nomeA);
+				startActivity(intentVaccinazione);
 				break;
 			case 2:
 				String nomeAni = new StringTokenizer(animale, ",").nextToken();

@@ -269,7 +269,7 @@ public class New_profilassi extends Activity implements OnClickListener{
 
 		/** Names and dates already stored for this animal, used to reject duplicates */
 		List<String> date_avv = db.getAllProfilassiDate(nome_animale);
-		List<String> vaccini = db.getAllProfilassiName(nome_animale);
+		List<String> profilassi = db.getAllProfilassiName(nome_animale);
 
 		// Name and date are required. The note and the recall date may stay "*".
 		if(data.equals("*") || nome_profilassi.equals("*")){
@@ -294,7 +294,7 @@ public class New_profilassi extends Activity implements OnClickListener{
 			// The two lists are read in parallel, entry i of one paired with entry i of the other.
 			// The loop stops at the first name and date pair equal to the new one.
 			for(int i = 0 ; i < date_avv.size() && assente ; i++){
-				if(nome_profilassi.equals(vaccini.get(i)) && data.equals(date_avv.get(i))){
+				if(nome_profilassi.equals(profilassi.get(i)) && data.equals(date_avv.get(i))){
 					assente = false;
 					Toast.makeText(getApplicationContext(), R.string.ev_presente, Toast.LENGTH_LONG).show();
 				}

@@ -173,9 +173,9 @@ super.onStop();
 	@Override
 	public void onResume(){
 		super.onResume();
-		List<String> prodot_list=db.getPesoAlimOfAnimals(nome_animale);
+		List<String> peso_list=db.getPesoAlimOfAnimals(nome_animale);
 		
-		popolate_list(prodot_list);
+		popolate_list(peso_list);
 	
 		
 	}

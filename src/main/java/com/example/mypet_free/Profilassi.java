@@ -98,26 +98,26 @@ public class Profilassi extends Activity {
  * @param a è la lista delle profilassi all'interno del database
  */
 	public void popolate_list(List<String> a){  
-		List<String> AnimaleList = new ArrayList<String>();
+		List<String> ProfilassiList = new ArrayList<String>();
 		if(!a.isEmpty()){                
 	        for (String cn : a) { 
-				AnimaleList.add(cn);
+				ProfilassiList.add(cn);
 			}        
 	        ArrayList<HashMap<String, Object>> data = 
 			        new ArrayList<HashMap<String,Object>>();
 			                 
-			        for(int i=0; i< AnimaleList.size();i++) {
-				        String p = AnimaleList.get(i);
+			        for(int i=0; i< ProfilassiList.size();i++) {
+				        String p = ProfilassiList.get(i);
 				        // StringTokenizer treats each '<' as a delimiter of its own, so any '<'
 				        // inside the date or name splits it further. Each entry needs at least two
-				        // tokens, the date first and then the vaccine name, or nextToken throws.
+				        // tokens, the date first and then the prophylaxis name, or nextToken throws.
 				        StringTokenizer stk=new StringTokenizer(p,"<<<");
 				        String datas = stk.nextToken();
-				        String vaccino = stk.nextToken();
-				        HashMap<String,Object> AnimaleMap = new HashMap<String,Object>();
-				        AnimaleMap.put("data",datas);
-				        AnimaleMap.put("nome_v",vaccino);
-				        data.add(AnimaleMap);
+				        String profilassi = stk.nextToken();
+				        HashMap<String,Object> ProfilassiMap = new HashMap<String,Object>();
+				        ProfilassiMap.put("data",datas);
+				        ProfilassiMap.put("nome_v",profilassi);
+				        data.add(ProfilassiMap);
 			    }
 			    // These keys must match the HashMap keys above and map one-to-one, by position,
 			    // onto the prof_data and prof_nome views.
@@ -255,9 +255,9 @@ public boolean onContextItemSelected(MenuItem item) {
 	int itemId = item.getItemId();
 	if (itemId == R.id.modifica_profilassi) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> item1 = (HashMap<String, Object>)lw.getItemAtPosition(info.position);
-	    String data = (String)item1.get("data");
-	    String evento = (String)item1.get("nome_v");
+		HashMap<String, Object> riga = (HashMap<String, Object>)lw.getItemAtPosition(info.position);
+	    String data = (String)riga.get("data");
+	    String evento = (String)riga.get("nome_v");
 	    Intent inte = new Intent(this, Modifica_profilassi.class);
 	    inte.putExtra("nome", nome);
 	    inte.putExtra("nome_v", evento);
@@ -265,9 +265,9 @@ public boolean onContextItemSelected(MenuItem item) {
 	    startActivity(inte);
 	} else if (itemId == R.id.cancella_profilassi) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> item11 = (HashMap<String, Object>)lw.getItemAtPosition(info.position);
-		String data = (String)item11.get("data");
-		String evento = (String)item11.get("nome_v");
+		HashMap<String, Object> riga = (HashMap<String, Object>)lw.getItemAtPosition(info.position);
+		String data = (String)riga.get("data");
+		String evento = (String)riga.get("nome_v");
 		// The stored record is read before deleting it, because asa[2] is needed afterwards to
 		// find the linked reminders.
 		String[] asa = db.getSpecificProfilassi(evento, data, nome);

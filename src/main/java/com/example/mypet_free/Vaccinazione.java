@@ -111,21 +111,21 @@ private int count;
 	 */
 	public void popolate_list(List<String> AllVacc)
 	{
-		ArrayList<String> AnimaleList = new ArrayList<String>();
+		ArrayList<String> VaccinoList = new ArrayList<String>();
 		
         if(!AllVacc.isEmpty())
 		 {
 			  //ciclo per aggiungere le varie vaccinazioni all'arraylist
 			  for (String nomeVaccinazione : AllVacc) {
-			  AnimaleList.add(nomeVaccinazione);
+			  VaccinoList.add(nomeVaccinazione);
 			  }
 			  
 			  //Creo un array di mappe
 			  ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 			  //ciclo per scomporre
-			  for (int i = 0; i < AnimaleList.size(); i++) 
+			  for (int i = 0; i < VaccinoList.size(); i++) 
 			  {
-				  String record = AnimaleList.get(i);
+				  String record = VaccinoList.get(i);
 				  // StringTokenizer treats "<<<" as a set of delimiter characters, not as a
 				  // sequence, so any '<' splits and repeated ones collapse. For example,
 				  // "2015/03/20<<<Rabies" gives "2015/03/20" and "Rabies". A record with fewer
@@ -136,11 +136,11 @@ private int count;
 				  String vaccino = tokenizer.nextToken();				  
 				  
 				  // creo una mappa
-				  HashMap<String, Object> AnimaleMap = new HashMap<String, Object>();
+				  HashMap<String, Object> VaccinoMap = new HashMap<String, Object>();
 				  // inserisco tutto nelle rispettive chiavi
-				  AnimaleMap.put("data", dataVaccino);
-				  AnimaleMap.put("nome_v", vaccino);
-				  data.add(AnimaleMap);
+				  VaccinoMap.put("data", dataVaccino);
+				  VaccinoMap.put("nome_v", vaccino);
+				  data.add(VaccinoMap);
 			  }
 			  
 			  // The keys and the view ids are paired by position: "data" goes to vacc_data and

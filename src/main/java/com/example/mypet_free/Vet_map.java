@@ -60,14 +60,14 @@ public class Vet_map extends Activity
         
         // The address is geocoded here and geocoded again on every "centra_pos". The result is not
         // stored. An address that is not found leaves the camera as it is and adds no marker.
-        LatLng now = getLocationFromAddress(where);
-        if(now == null) return;
+        LatLng posizione = getLocationFromAddress(where);
+        if(posizione == null) return;
 
 	    //centro la mappa sull'indirizzo
-	    map.moveCamera(CameraUpdateFactory.newLatLngZoom(now, 18));
+	    map.moveCamera(CameraUpdateFactory.newLatLngZoom(posizione, 18));
 	    //creo il marchio
         MarkerOptions marker = new MarkerOptions();
-        marker.position(now);
+        marker.position(posizione);
         //setto il marchio
         map.addMarker(marker);
 	}
@@ -131,11 +131,11 @@ public class Vet_map extends Activity
 	              
 	              case R.id.centra_pos:
 		            	  //centro la posizione
-	            	  	  LatLng now = getLocationFromAddress(where);
+	            	  	  LatLng posizione = getLocationFromAddress(where);
 
 	            	  	  //sposto la mappa sull'indirizzo, se trovato
-	            	  	  if(now != null)
-	            	  	  	map.moveCamera(CameraUpdateFactory.newLatLngZoom(now, 18));
+	            	  	  if(posizione != null)
+	            	  	  	map.moveCamera(CameraUpdateFactory.newLatLngZoom(posizione, 18));
 			              handle=true;
 			              break;
 			              

@@ -75,10 +75,10 @@ public class Veterinario extends Activity
 		db = new DatabaseHandler(this);
 		lw = (ListView) findViewById(R.id.veterinario_list_view);
 		// Each record is expected as "title;;;name".
-		List<String> AllVaccineName = db.getAllVetName();
+		List<String> AllVetName = db.getAllVetName();
 		
 	      //chiamo la popolatelist
-	      popolate_list(AllVaccineName);
+	      popolate_list(AllVetName);
 	      
 	      //settaggio onClickListener
 	      lw.setOnItemClickListener(new OnItemClickListener() 
@@ -98,18 +98,18 @@ public class Veterinario extends Activity
 	      });
 	}
 	
-	public void popolate_list(List<String> AllVacc)
+	public void popolate_list(List<String> AllVet)
 	{
         ArrayList<String> vet_list = new ArrayList<String>();
         
       //controlla se la lista è vuota
-	      if (!AllVacc.isEmpty())
+	      if (!AllVet.isEmpty())
 	      {
 	    	  // Every row shows the same drawable.
 	    	  int immagine = R.drawable.veterinario;
 	   		  
 	    	  //ciclo per aggiungere i vari veterinari all'arraylist
-	    	  for (String name : AllVacc) {
+	    	  for (String name : AllVet) {
 	    	  	vet_list.add(name);
 	    	  }
 	   		  
@@ -255,9 +255,9 @@ public class Veterinario extends Activity
 	  public void onResume() 
 	  {
 	  	super.onResume();
-	  	List<String> AllVaccineName = db.getAllVetName();
+	  	List<String> AllVetName = db.getAllVetName();
 		//chiamo la popolatelist
-	    popolate_list(AllVaccineName);
+	    popolate_list(AllVetName);
 	  }
 	  
 	  @Override
@@ -307,9 +307,9 @@ public class Veterinario extends Activity
 	    	  //messaggio eliminazione completata
 	    	  Toast.makeText(getApplicationContext(), R.string.vet_delete, Toast.LENGTH_SHORT).show();
 		      //rettifico la lista dei veterinari
-		      List<String> AllVaccineName = db.getAllVetName();
+		      List<String> AllVetName = db.getAllVetName();
 		      // The list is rebuilt from the database after the deletion.
-		      popolate_list(AllVaccineName);
+		      popolate_list(AllVetName);
 		      
 		      handle = true;
 	    }

@@ -731,7 +731,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
     //Metodo per aggiungere una riga nella cartella clinica
     ///////////////////////////////////////////////////////////////////////////
-    public void addClinicCartel(String animale) {
+    public void addClinicCartel(String cartella) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
@@ -739,7 +739,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         // Expects "nome,data,evento,terapia". StringTokenizer skips empty fields and splits at
         // every comma, so no field may be empty or contain a comma. A repeat of event, animal and
         // date makes insert return -1 without storing anything.
-        StringTokenizer stk = new StringTokenizer(animale, ",");
+        StringTokenizer stk = new StringTokenizer(cartella, ",");
    	 
    	 	String nome = stk.nextToken();
    	 	String data = stk.nextToken();
@@ -928,19 +928,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
     //Metodo per cancellare una riga della cartella clinica
   	///////////////////////////////////////////////////////////////////////////
-  	public void deleteClinicCartel(String nome) {
+  	public void deleteClinicCartel(String cartella) {
   	    SQLiteDatabase db = this.getWritableDatabase();
   	    
   	    // Reads the first three comma fields as name, date and event, and ignores any further
   	    // fields. StringTokenizer skips empty fields, so none of the three may be empty.
-  	    StringTokenizer stk = new StringTokenizer(nome, ",");
+  	    StringTokenizer stk = new StringTokenizer(cartella, ",");
    	 
-   	 	String nomes = stk.nextToken();
+   	 	String nome = stk.nextToken();
    	 	String data = stk.nextToken();
    	 	String evento = stk.nextToken();
   	    
   	    db.delete(TABLE_CARTELLA_CLINICA, COLUMN_CLINIC_IDENTIFICATION + "= ? and " + COLUMN_CLINIC_DATE + "= ? and " +
-  	    				COLUMN_CLINIC_EVENT + "= ?", new String[] { nomes, data, evento });
+  	    				COLUMN_CLINIC_EVENT + "= ?", new String[] { nome, data, evento });
   	    db.close();
   	}
   	
@@ -1383,20 +1383,20 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     		
         	// Unlike the other *4Animal strings, the old name comes before the new name here.
         	// updatePesoAlim4Animal reads them in that order.
-        	String exam = data + ";;;" + marca + ";;;" + name + ";;;" + nome_animale + ";;;" + note + ";;;" + num_pasti + ";;;" +
+        	String peso_alim = data + ";;;" + marca + ";;;" + name + ";;;" + nome_animale + ";;;" + note + ";;;" + num_pasti + ";;;" +
         					 quantita + ";;;" + peso + ";;;" + nome_vecchio + ";;;" + nome;
     		
-    		updatePesoAlim4Animal(exam);
+    		updatePesoAlim4Animal(peso_alim);
     	}
     }
     
   //Metodo per aggiornare una riga nell'alimentazione
     ////////////////////////////////////////////////////////////////////////////
-    public int updatePesoAlim4Animal(String exam) {
+    public int updatePesoAlim4Animal(String peso_alim) {
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
+    	 Iterator<String> stk = Arrays.asList(peso_alim.split(";;;", -1)).iterator();
     	 
     	 String data = stk.next();
     	 String marca = stk.next();
@@ -1480,11 +1480,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
   //Metodo per aggiornare una riga nei calori
     ////////////////////////////////////////////////////////////////////////////
-    public int updateCalore4Animal(String exam) {
+    public int updateCalore4Animal(String calore) {
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
+    	 Iterator<String> stk = Arrays.asList(calore.split(";;;", -1)).iterator();
     	 
     	 // Expects type, start date, end date, note, new name, old name, separated by ";;;". The
     	 // row is matched by old name and start date.
@@ -1541,7 +1541,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
   //Metodo che legge la tabella vaccino
     public List<String> getVaccinoOfAnimals(String nome_animale ) {
-        List<String> parto_list = new ArrayList<String>();
+        List<String> vaccino_list = new ArrayList<String>();
         // Raw column order: animal, date, note, richiamo, vaccine name.
         String selectQuery = "SELECT * " + 
         		" FROM " + TABLE_VACCINO + " WHERE " + COLUMN_VACCINO_IDENTIFICATION + " = ? ";
@@ -1551,19 +1551,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 
         if (cursor.moveToFirst()) {
             do {
-            	String a = cursor.getString(0);
-            	String b = cursor.getString(1);
-            	String c = cursor.getString(2);
-            	String d = cursor.getString(3);
-            	String e = cursor.getString(4);
+            	String animale = cursor.getString(0);
+            	String data = cursor.getString(1);
+            	String note = cursor.getString(2);
+            	String richiamo = cursor.getString(3);
+            	String nome_vaccino = cursor.getString(4);
             	
-            	String parto = a + ";;;" + b + ";;;" + c + ";;;" + d + ";;;" + e;
+            	String vaccino = animale + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_vaccino;
             	
-                parto_list.add(parto);
+                vaccino_list.add(vaccino);
             } while (cursor.moveToNext());
         }
 
-        return parto_list;
+        return vaccino_list;
     }
     
   //Metodo che aggiorna nella tabella parto il nome dell'animale
@@ -1595,11 +1595,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
   //Metodo per aggiornare una riga nel parto
     ////////////////////////////////////////////////////////////////////////////
-    public int updateParto4Animal(String exam) {
+    public int updateParto4Animal(String parto) {
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
+    	 Iterator<String> stk = Arrays.asList(parto.split(";;;", -1)).iterator();
     	 
     	 // Expects type, date, cuccioli, maschi, femmine, note, new name, old name. The row is
     	 // matched by old name and date.
@@ -1944,10 +1944,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             	String num_pasti = cursor.getString(6);
             	String note = cursor.getString(7);
             	
-            	String exam = data + ";;;" + marca + ";;;" + nome + ";;;" + nome_animale + ";;;" + note + ";;;" + num_pasti + ";;;" +
+            	String peso_alim = data + ";;;" + marca + ";;;" + nome + ";;;" + nome_animale + ";;;" + note + ";;;" + num_pasti + ";;;" +
             					 quantita + ";;;" + peso;
             	
-                peso_alim_list.add(exam);
+                peso_alim_list.add(peso_alim);
             } while (cursor.moveToNext());
         }
 
@@ -2891,13 +2891,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
   //Metodo per aggiornare una riga nel vaccino
     ////////////////////////////////////////////////////////////////////////////
-    public int updateVaccino4Animal(String exam) {
+    public int updateVaccino4Animal(String vaccino) {
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
     	 // Expects six ";;;" fields: new name, date, note, richiamo, vaccine name, old name. The
     	 // row is matched by old name, date and vaccine name.
-    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
+    	 Iterator<String> stk = Arrays.asList(vaccino.split(";;;", -1)).iterator();
     	 
     	 String nome_animale = stk.next();
      	 String data = stk.next();
@@ -2938,8 +2938,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     }
     
   //Metodo che controlla se nel database esiste un'altra profilassi con stessi nome animale, data e nome
-    public boolean checkProfilassi( String nome_animale, String data, String nome_vaccino,
-    		String data_vecchia, String nome_vaccino_vecchio )
+    public boolean checkProfilassi( String nome_animale, String data, String nome_profilassi,
+    		String data_vecchia, String nome_profilassi_vecchio )
     {
     	// Same rule as checkVaccino, applied to profilassi.
     	String selectQuery = "SELECT " + COLUMN_PROFILASSI_DATE	+ 
@@ -2950,38 +2950,38 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] 
-        		{nome_animale, data, nome_vaccino, data_vecchia, nome_vaccino_vecchio});
+        		{nome_animale, data, nome_profilassi, data_vecchia, nome_profilassi_vecchio});
 
         return cursor.moveToFirst();
     }
     
   //Metodo per aggiornare una riga nelle profilassi
     ////////////////////////////////////////////////////////////////////////////
-    public int updateProfilassi(String vaccino) {
+    public int updateProfilassi(String profilassi) {
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
     	 // Same seven-field layout as updateVaccino, applied to the profilassi table.
-    	 Iterator<String> stk = Arrays.asList(vaccino.split("<<<", -1)).iterator();
+    	 Iterator<String> stk = Arrays.asList(profilassi.split("<<<", -1)).iterator();
     	 
     	 String nome = stk.next();
      	 String data = stk.next();
-     	 String nome_vaccino = stk.next();
+     	 String nome_profilassi = stk.next();
      	 String note = stk.next();
      	 String richiamo = stk.next();
-     	 String nome_vaccino_vecchio = stk.next();
+     	 String nome_profilassi_vecchio = stk.next();
      	 String data_vecchia = stk.next();
     	 
     	 values.put(COLUMN_PROFILASSI_DATE, data); 
          values.put(COLUMN_PROFILASSI_IDENTIFICATION, nome); 
          values.put(COLUMN_PROFILASSI_NOTE, note); 
     	 values.put(COLUMN_PROFILASSI_RICHIAMO, richiamo);
-         values.put(COLUMN_PROFILASSI_TYPE, nome_vaccino); 
+         values.put(COLUMN_PROFILASSI_TYPE, nome_profilassi); 
     	 
     	// updating row
         return db.update(TABLE_PROFILASSI, values, COLUMN_PROFILASSI_IDENTIFICATION + " = ? and "
         		+ COLUMN_PROFILASSI_TYPE + " = ? and " + COLUMN_PROFILASSI_DATE + " = ? ",
-                new String[] { nome, nome_vaccino_vecchio, data_vecchia});
+                new String[] { nome, nome_profilassi_vecchio, data_vecchia});
     }
     
   //Metodo per prendere tutti i nomi delle profilassi
@@ -3027,13 +3027,13 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     
  // Il metodo aggiunge una profilassi al database
     ///////////////////////////////////////////////////////////////////////////
-    public void addProfilassi(String vaccino) {
+    public void addProfilassi(String profilassi) {
     	SQLiteDatabase db = this.getWritableDatabase();
 	    	 
     	ContentValues values = new ContentValues();
     	// Expects five "<<<" fields: animal, name, note, date, richiamo. A repeat of animal, date
     	// and name makes insert return -1.
-    	String[] v = vaccino.split("<<<");
+    	String[] v = profilassi.split("<<<");
     	
     	 for( int i = 0; i < v.length; i++ )
  		{ 	
@@ -3098,44 +3098,44 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         	String data = stk.next();
         	String note = stk.next();
         	String richiamo = stk.next();
-        	String nome_vaccino = stk.next();
+        	String nome_profilassi = stk.next();
     		
-        	String vaccino = nome + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_vaccino
+        	String profilassi = nome + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_profilassi
         		+ ";;;" + nome_vecchio;
-        	System.out.println(vaccino);
-    		updateProfilassi4Animal(vaccino);
+        	System.out.println(profilassi);
+    		updateProfilassi4Animal(profilassi);
     	}
     }
     
   //Metodo per aggiornare una riga nelle profilassi
     ////////////////////////////////////////////////////////////////////////////
-    public int updateProfilassi4Animal(String exam) {
+    public int updateProfilassi4Animal(String profilassi) {
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 
-    	 Iterator<String> stk = Arrays.asList(exam.split(";;;", -1)).iterator();
+    	 Iterator<String> stk = Arrays.asList(profilassi.split(";;;", -1)).iterator();
     	 
     	 String nome_animale = stk.next();
      	 String data = stk.next();
      	 String note = stk.next();
      	 String richiamo = stk.next();
-     	 String nome_vaccino = stk.next();
+     	 String nome_profilassi = stk.next();
     	 String nome_vecchio = stk.next();
     	 
     	 values.put(COLUMN_PROFILASSI_DATE, data);
          values.put(COLUMN_PROFILASSI_IDENTIFICATION, nome_animale);
          values.put(COLUMN_PROFILASSI_NOTE, note); 
     	 values.put(COLUMN_PROFILASSI_RICHIAMO, richiamo);
-         values.put(COLUMN_PROFILASSI_TYPE, nome_vaccino);
+         values.put(COLUMN_PROFILASSI_TYPE, nome_profilassi);
     	 
     	// updating row
         return db.update(TABLE_PROFILASSI, values, COLUMN_PROFILASSI_IDENTIFICATION + " = ? and "
         		+ COLUMN_PROFILASSI_DATE + " = ? and " + COLUMN_PROFILASSI_TYPE + " = ?",
-                new String[] { nome_vecchio, data, nome_vaccino });
+                new String[] { nome_vecchio, data, nome_profilassi });
     }
     
     public List<String> getProfilassiOfAnimals(String nome_animale ) {
-        List<String> parto_list = new ArrayList<String>();
+        List<String> profilassi_list = new ArrayList<String>();
         // Raw column order: animal, date, note, richiamo, name. updateProfilassiWhenUpdateAnimal
         // parses this order.
         String selectQuery = "SELECT * " + 
@@ -3146,19 +3146,19 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 
         if (cursor.moveToFirst()) {
             do {
-            	String a = cursor.getString(0);
-            	String b = cursor.getString(1);
-            	String c = cursor.getString(2);
-            	String d = cursor.getString(3);
-            	String e = cursor.getString(4);
+            	String animale = cursor.getString(0);
+            	String data = cursor.getString(1);
+            	String note = cursor.getString(2);
+            	String richiamo = cursor.getString(3);
+            	String nome_profilassi = cursor.getString(4);
             	
-            	String parto = a + ";;;" + b + ";;;" + c + ";;;" + d + ";;;" + e;
+            	String profilassi = animale + ";;;" + data + ";;;" + note + ";;;" + richiamo + ";;;" + nome_profilassi;
             	
-                parto_list.add(parto);
+                profilassi_list.add(profilassi);
             } while (cursor.moveToNext());
         }
 
-        return parto_list;
+        return profilassi_list;
     }
     
 }
