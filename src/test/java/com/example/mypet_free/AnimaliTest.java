@@ -79,7 +79,7 @@ public class AnimaliTest {
 	// ---- i lavori, come li fa l'utente ----
 
 	@Test
-	public void laListaMostraNomeEIconeEsiAggiornaAlRitorno() {
+	public void laListaMostraNomeEIconeESiAggiornaAlRitorno() {
 		MainActivity main = avvia();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		inserisci(main, "Fido", CANE, MASCHIO);
@@ -266,7 +266,7 @@ public class AnimaliTest {
 
 	@Test
 	public void ilVotoCompareDopoDieciAvviiEQuindiciGiorni() {
-		SharedPreferences prefs = ctx.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		prefs.edit().putLong("launch_count", 8).putLong("date_firstlaunch", System.currentTimeMillis() - giorni(16)).commit();
 		avvia();
 		assertNull(votazione());
@@ -286,7 +286,7 @@ public class AnimaliTest {
 
 	@Test
 	public void votaENoGrazieNonFannoPiuComparireIlVoto() {
-		SharedPreferences prefs = ctx.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		String basta = ctx.getString(R.string.vota_non_mostrare);
 		prefs.edit().putLong("launch_count", 20).putLong("date_firstlaunch", System.currentTimeMillis() - giorni(30)).commit();
 		avvia();
@@ -334,8 +334,7 @@ public class AnimaliTest {
 		MainActivity main = avvia();
 		inserisci(main, "Fido", CANE, MASCHIO);
 		inserisci(main, "Tom", GATTO, MASCHIO);
-		Intent nuovo = new Intent(ctx, Inserisci_nuovo.class);
-		Activity ins = Robolectric.buildActivity(Inserisci_nuovo.class, nuovo).setup().get();
+		Activity ins = Prove.apri(Inserisci_nuovo.class);
 		ins.findViewById(R.id.btn_insert_new).performClick();
 		assertEquals(ins.getString(R.string.rosso), Prove.toast());
 		assertEquals(Color.RED, ((EditText) ins.findViewById(R.id.name)).getCurrentHintTextColor());

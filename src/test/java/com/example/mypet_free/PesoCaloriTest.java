@@ -115,7 +115,7 @@ public class PesoCaloriTest {
 		assertTrue(mod instanceof Modifica_peso_alim);
 		assertEquals("4.5", Prove.testo(mod, R.id.modifica_alim_peso));
 		assertEquals("2024/01/05", Prove.testo(mod, R.id.modifica_alim_data));
-		scegli(mod, R.id.modifica_alim_data, "2024/01/06");
+		Prove.scegli(mod, R.id.modifica_alim_data, "2024/01/06");
 		Prove.scrivi(mod, R.id.modifica_alim_peso, "4.8");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_p_a_btn));
 		assertTrue(mod.isFinishing());
@@ -252,7 +252,7 @@ public class PesoCaloriTest {
 		Activity mod = Prove.segui(lista);
 		assertTrue(mod instanceof Modifica_calore_parto);
 		assertEquals("2023/03/01", Prove.testo(mod, R.id.calor_mod_data));
-		scegli(mod, R.id.calor_mod_datend, "2023/03/12");
+		Prove.scegli(mod, R.id.calor_mod_datend, "2023/03/12");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_calore));
 		assertTrue(mod.isFinishing());
 		Prove.menuContestuale(lista, lv, 1, R.id.modifica_calpar);
@@ -266,7 +266,7 @@ public class PesoCaloriTest {
 	}
 
 	@Test
-	public void caloreEPartoCancellaFinoALlaListaVuota() {
+	public void caloreEPartoCancellaFinoAllaListaVuota() {
 		Activity scheda = scheda(NOME, R.string.femmina);
 		compilaCalore(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.calore), "2023/03/01", "2023/03/10", "");
 		compilaParto(aggiungiEvento(Prove.voceDrawer(scheda, 4), R.string.parto), "2023/06/01", "2", "3");
@@ -316,9 +316,9 @@ public class PesoCaloriTest {
 		Activity lista = Prove.apri(Peso_alimentazione.class, "nome", NOME);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.peso_alim_list_view), 0, R.id.peso_alim_modifica);
 		Activity mod = Prove.segui(lista);
-		scegli(mod, R.id.modifica_alim_data, "2024/01/06");
+		Prove.scegli(mod, R.id.modifica_alim_data, "2024/01/06");
 		assertEquals(mod.getString(R.string.peso_alim_presente), premi(mod, R.id.mod_p_a_btn));
-		scegli(mod, R.id.modifica_alim_data, "2024/01/05");
+		Prove.scegli(mod, R.id.modifica_alim_data, "2024/01/05");
 		Prove.scrivi(mod, R.id.modifica_alim_peso, "");
 		assertEquals(mod.getString(R.string.rosso), premi(mod, R.id.mod_p_a_btn));
 		Prove.scrivi(mod, R.id.modifica_alim_peso, "4,7");
@@ -362,10 +362,10 @@ public class PesoCaloriTest {
 		db.addParto(NOME + "<<<Parto<<<3<<<2<<<5<<<*<<<2023/06/01");
 		db.addParto(NOME + "<<<Parto<<<1<<<1<<<2<<<*<<<2023/07/01");
 		Activity mod = Prove.apri(Modifica_calore_parto.class, "nome", NOME, "avvenimento", "Parto", "data", "2023/06/01");
-		scegli(mod, R.id.parto_mod_data, "2023/07/01");
+		Prove.scegli(mod, R.id.parto_mod_data, "2023/07/01");
 		assertEquals(mod.getString(R.string.ev_presente), premi(mod, R.id.mod_parto));
 		assertFalse(mod.isFinishing());
-		scegli(mod, R.id.parto_mod_data, "2023/06/01");
+		Prove.scegli(mod, R.id.parto_mod_data, "2023/06/01");
 		Prove.scrivi(mod, R.id.parto_mod_femmine, "");
 		assertEquals(mod.getString(R.string.inserito), premi(mod, R.id.mod_parto));
 		String[] p = db.getSpecificParto(NOME, "2023/06/01");
@@ -419,7 +419,7 @@ public class PesoCaloriTest {
 
 	private static String compilaPeso(Activity f, String data, String peso, String marca, String cibo) {
 		if (data != null) {
-			scegli(f, R.id.alim_data, data);
+			Prove.scegli(f, R.id.alim_data, data);
 		}
 		Prove.scrivi(f, R.id.alim_peso, peso);
 		Prove.scrivi(f, R.id.alim_marca, marca);
@@ -443,27 +443,20 @@ public class PesoCaloriTest {
 
 	private static String compilaCalore(Activity f, String inizio, String fine, String note) {
 		if (inizio != null) {
-			scegli(f, R.id.new_calori_data_inizio, inizio);
+			Prove.scegli(f, R.id.new_calori_data_inizio, inizio);
 		}
-		scegli(f, R.id.new_calori_data_fine, fine);
+		Prove.scegli(f, R.id.new_calori_data_fine, fine);
 		Prove.scrivi(f, R.id.new_calori_note, note);
 		return premi(f, R.id.calor_btn);
 	}
 
 	private static String compilaParto(Activity f, String data, String femmine, String maschi) {
 		if (data != null) {
-			scegli(f, R.id.new_parto_data, data);
+			Prove.scegli(f, R.id.new_parto_data, data);
 		}
 		Prove.scrivi(f, R.id.new_parto_num_femmine, femmine);
 		Prove.scrivi(f, R.id.new_parto_num_maschi, maschi);
 		return premi(f, R.id.parto_btn);
-	}
-
-	/** Sceglie la data "aaaa/mm/gg" con il selettore che apre il pulsante. */
-	private static void scegli(Activity a, int pulsante, String data) {
-		a.findViewById(pulsante).performClick();
-		String[] d = data.split("/");
-		Prove.data(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
 	}
 
 	/** Preme il pulsante e rende il toast che ne segue, o null. */

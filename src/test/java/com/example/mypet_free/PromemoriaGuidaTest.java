@@ -204,8 +204,8 @@ public class PromemoriaGuidaTest {
 	@Test
 	public void unPromemoriaCheScattaPubblicaLaNotificaCheApreAvviso() {
 		Notification n = scattato();
-		long id = db().getAllidsDeletable("Fido")[0];
-		assertSame(n, notifiche().getNotification((int) id));
+		int id = db().getAllidsDeletable("Fido")[0];
+		assertSame(n, notifiche().getNotification(id));
 		assertEquals("Vermifugo ( Fido )", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Mezza compressa", n.extras.getString(Notification.EXTRA_TEXT));
 		Intent apre = shadowOf(n.contentIntent).getSavedIntent();

@@ -155,6 +155,13 @@ final class Prove {
 		idle();
 	}
 
+	/** Sceglie la data "aaaa/mm/gg" con il selettore che apre il pulsante. */
+	static void scegli(Activity a, int pulsante, String data) {
+		a.findViewById(pulsante).performClick();
+		String[] d = data.split("/");
+		data(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
+	}
+
 	/** Sceglie un orario nel TimePickerDialog aperto per ultimo. */
 	static void ora(int ore, int minuti) {
 		TimePickerDialog d = (TimePickerDialog) dialogo();

@@ -81,21 +81,11 @@ public class VacciniVetTest {
 
 	// ---- aiuti ----
 
-	private static String vista(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void scegli(Activity a, int id, String data) {
-		a.findViewById(id).performClick();
-		String[] d = data.split("/");
-		Prove.data(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
-	}
-
 	/** Compila il modulo aperto (null lascia il campo vuoto) e preme ok. */
 	private static Activity compila(Activity f, int[] id, String nome, String data, String richiamo) {
 		if (nome != null) Prove.scrivi(f, id[2], nome);
-		if (data != null) scegli(f, id[3], data);
-		if (richiamo != null) scegli(f, id[4], richiamo);
+		if (data != null) Prove.scegli(f, id[3], data);
+		if (richiamo != null) Prove.scegli(f, id[4], richiamo);
 		f.findViewById(id[5]).performClick();
 		Prove.idle();
 		return f;
@@ -219,10 +209,10 @@ public class VacciniVetTest {
 		riprendi(vacc);
 		Prove.tocca((ListView) vacc.findViewById(R.id.vaccinazione_view), 0);
 		Activity det = Prove.segui(vacc);
-		assertEquals("Rabbia", vista(det, R.id.det_vaccino_nome));
-		assertEquals("2030/06/01", vista(det, R.id.det_vaccino_data));
-		assertEquals("", vista(det, R.id.det_vaccino_note));
-		assertEquals("2030/07/25", vista(det, R.id.det_vaccino_richiamo));
+		assertEquals("Rabbia", Prove.testo(det, R.id.det_vaccino_nome));
+		assertEquals("2030/06/01", Prove.testo(det, R.id.det_vaccino_data));
+		assertEquals("", Prove.testo(det, R.id.det_vaccino_note));
+		assertEquals("2030/07/25", Prove.testo(det, R.id.det_vaccino_richiamo));
 	}
 
 	@Test
@@ -232,9 +222,9 @@ public class VacciniVetTest {
 		riprendi(prof);
 		Prove.tocca((ListView) prof.findViewById(R.id.profilassi_view), 0);
 		Activity det = Prove.segui(prof);
-		assertEquals("Vermifugo", vista(det, R.id.det_prodotto_profilassi));
-		assertEquals("2030/05/01", vista(det, R.id.det_profilassi_data));
-		assertEquals("", vista(det, R.id.det_profilassi_richiamo));
+		assertEquals("Vermifugo", Prove.testo(det, R.id.det_prodotto_profilassi));
+		assertEquals("2030/05/01", Prove.testo(det, R.id.det_profilassi_data));
+		assertEquals("", Prove.testo(det, R.id.det_profilassi_richiamo));
 	}
 
 	@Test
@@ -244,10 +234,10 @@ public class VacciniVetTest {
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.vaccinazione_view), 0, R.id.modifica_vaccinazione);
 		Activity m = Prove.segui(lista);
-		assertEquals("Rabbia", vista(m, R.id.mod_vaccino_nome));
-		assertEquals("2030/07/25", vista(m, R.id.mod_vaccino_richiamo));
+		assertEquals("Rabbia", Prove.testo(m, R.id.mod_vaccino_nome));
+		assertEquals("2030/07/25", Prove.testo(m, R.id.mod_vaccino_richiamo));
 		Prove.scrivi(m, R.id.mod_vaccino_nome, "Cimurro");
-		scegli(m, R.id.mod_vaccino_richiamo, "2030/08/30");
+		Prove.scegli(m, R.id.mod_vaccino_richiamo, "2030/08/30");
 		m.findViewById(R.id.mod_vaccino_btn).performClick();
 		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
 		assertEquals(Arrays.asList("2030/06/01<<<Cimurro"), db.getVaccinazioni("Fido"));
@@ -262,8 +252,8 @@ public class VacciniVetTest {
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.profilassi_view), 0, R.id.modifica_profilassi);
 		Activity m = Prove.segui(lista);
-		assertEquals("Vermifugo", vista(m, R.id.mod_profilassi_nome));
-		scegli(m, R.id.mod_profilassi_richiamo, "2030/08/30");
+		assertEquals("Vermifugo", Prove.testo(m, R.id.mod_profilassi_nome));
+		Prove.scegli(m, R.id.mod_profilassi_richiamo, "2030/08/30");
 		m.findViewById(R.id.mod_profilassi_btn).performClick();
 		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
 		assertEquals(Arrays.asList("Profilassi 2030/08/25", "Profilassi 2030/08/30"), promemoria());
@@ -291,7 +281,7 @@ public class VacciniVetTest {
 		riprendi(vacc);
 		Prove.menuContestuale(vacc, (ListView) vacc.findViewById(R.id.vaccinazione_view), 0, R.id.modifica_vaccinazione);
 		Activity m = ruota(vacc);
-		scegli(m, R.id.mod_vaccino_richiamo, "2030/08/30");
+		Prove.scegli(m, R.id.mod_vaccino_richiamo, "2030/08/30");
 		m.findViewById(R.id.mod_vaccino_btn).performClick();
 		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
 		Activity prof = Prove.voceDrawer(dettaglio, 2);
@@ -299,7 +289,7 @@ public class VacciniVetTest {
 		riprendi(prof);
 		Prove.menuContestuale(prof, (ListView) prof.findViewById(R.id.profilassi_view), 0, R.id.modifica_profilassi);
 		m = ruota(prof);
-		scegli(m, R.id.mod_profilassi_richiamo, "2030/08/30");
+		Prove.scegli(m, R.id.mod_profilassi_richiamo, "2030/08/30");
 		m.findViewById(R.id.mod_profilassi_btn).performClick();
 		assertEquals(m.getString(R.string.aggiornato), Prove.toast());
 		assertEquals(Arrays.asList("Profilassi 2030/08/25 00:00", "Profilassi 2030/08/30 00:00",
@@ -374,7 +364,7 @@ public class VacciniVetTest {
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.vaccinazione_view), 0, R.id.modifica_vaccinazione);
 		Activity m = Prove.segui(lista);
 		Prove.scrivi(m, R.id.mod_vaccino_nome, "Rabbia");
-		scegli(m, R.id.mod_vaccino_date, "2030/06/01");
+		Prove.scegli(m, R.id.mod_vaccino_date, "2030/06/01");
 		m.findViewById(R.id.mod_vaccino_btn).performClick();
 		assertEquals(m.getString(R.string.ev_presente), Prove.toast());
 		assertFalse(m.isFinishing());
@@ -455,10 +445,10 @@ public class VacciniVetTest {
 		riprendi(lista);
 		Prove.tocca((ListView) lista.findViewById(R.id.veterinario_list_view), 0);
 		Activity det = Prove.segui(lista);
-		assertEquals("Dott.ssa Anna Rossi", vista(det, R.id.vet_det_name));
-		assertEquals("Viale Garibaldi, 3 00100 Roma", vista(det, R.id.vet_det_address));
-		assertEquals("06123", vista(det, R.id.vet_det_tel));
-		assertEquals("a@b.it", vista(det, R.id.vet_det_mail));
+		assertEquals("Dott.ssa Anna Rossi", Prove.testo(det, R.id.vet_det_name));
+		assertEquals("Viale Garibaldi, 3 00100 Roma", Prove.testo(det, R.id.vet_det_address));
+		assertEquals("06123", Prove.testo(det, R.id.vet_det_tel));
+		assertEquals("a@b.it", Prove.testo(det, R.id.vet_det_mail));
 		det.findViewById(R.id.vet_det_mail_btn).performClick();
 		Intent mail = Prove.avviata(det).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -475,7 +465,7 @@ public class VacciniVetTest {
 		riprendi(lista);
 		Prove.menuContestuale(lista, (ListView) lista.findViewById(R.id.veterinario_list_view), 0, R.id.modifica_vet);
 		Activity m = Prove.segui(lista);
-		assertEquals("Garibaldi", vista(m, R.id.modifica_vet_indirizzo));
+		assertEquals("Garibaldi", Prove.testo(m, R.id.modifica_vet_indirizzo));
 		assertEquals("Viale", ((Spinner) m.findViewById(R.id.modifica_vet_via)).getSelectedItem().toString());
 		assertEquals("Dott.ssa", ((Spinner) m.findViewById(R.id.modifica_vet_title)).getSelectedItem().toString());
 		Prove.scrivi(m, R.id.modifica_vet_cognome, "Bianchi");
@@ -500,12 +490,12 @@ public class VacciniVetTest {
 		assertEquals(m.getString(R.string.modificato), Prove.toast());
 		Prove.menuContestuale(lista, l, 0, R.id.modifica_vet);
 		m = Prove.segui(lista);
-		assertEquals("", vista(m, R.id.modifica_vet_citta));
+		assertEquals("", Prove.testo(m, R.id.modifica_vet_citta));
 		assertEquals(m.getString(R.string.citta), ((TextView) m.findViewById(R.id.modifica_vet_citta)).getHint().toString());
 	}
 
 	@Test
-	public void cancellazioneVeterinarioLoTogliedallaLista() {
+	public void cancellazioneVeterinarioLoToglieDallaLista() {
 		Activity lista = Prove.voceDrawer(Prove.nuovaScheda("Fido"), 7);
 		nuovoVet(lista, "Rossi", "a@b.it");
 		riprendi(lista);
