@@ -48,21 +48,14 @@ public class ReminderManager {
 	}
 	
 	/**
-	 * A null array throws, and an empty one cancels nothing. Posted notifications of the ids go
-	 * too, as in deleteReminder.
+	 * A null array throws, and an empty one cancels nothing. Each id goes as in deleteReminder,
+	 * posted notification included.
 	 */
 	public void deleteAllReminder(int[] ids) {
 		
 		for ( int j=0; j<ids.length;j++){
 			
-			Intent i = new Intent(mContext, OnAlarmReceiver.class);
-			// This extra is an int where the other methods put a long. Extras take no part in
-			// matching, so the cancel still hits.
-			i.putExtra("_id", ids[j]);
-			PendingIntent pi = PendingIntent.getBroadcast(mContext,
-					ids[j], i, PendingIntent.FLAG_UPDATE_CURRENT);
-			mAlarmManager.cancel(pi);
-			((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ids[j]);
+			deleteReminder((long) ids[j]);
 			
 		}
 		
