@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,13 +52,18 @@ final class Prove {
 
 	/** Apre la schermata che a ha avviato, con l'intent che le ha dato. */
 	static Activity segui(Activity a) {
+		return controller(a).setup().get();
+	}
+
+	/** La schermata che a ha avviato, con l'intent che le ha dato, ancora da creare. */
+	static ActivityController<? extends Activity> controller(Activity a) {
 		Intent i = avviata(a);
 		if (i == null) {
 			throw new AssertionError("nessuna schermata avviata da " + a.getClass().getSimpleName());
 		}
 		try {
 			Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(c, i).setup().get();
+			return Robolectric.buildActivity(c, i);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

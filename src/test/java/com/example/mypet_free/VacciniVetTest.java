@@ -27,7 +27,6 @@ import com.example.mypet_free_database.DatabaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -109,13 +108,7 @@ public class VacciniVetTest {
 
 	/** Apre la schermata avviata da a e la ricrea, come dopo una rotazione dello schermo. */
 	private static Activity ruota(Activity a) {
-		Intent i = Prove.avviata(a);
-		try {
-			Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(c, i).setup().recreate().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Prove.controller(a).setup().recreate().get();
 	}
 
 	/** Promemoria salvati, "titolo data" in ordine. */
