@@ -1,5 +1,9 @@
 package com.example.mypet_free;
 
+import android.content.Context;
+
+import mypet.mypet_free.R;
+
 /**
  * Un animale: una riga della tabella animali.
  * toString() da' i 10 campi separati da "," nell'ordine della tabella, come lo leggono
@@ -123,6 +127,11 @@ public class Animale {
 
 	public void setFoto(String foto) {
 		this.foto = foto;
+	}
+
+	// maschio o maschio_c: la scheda di dettaglio del maschio, come la sceglie MainActivity
+	public boolean isMaschio(Context c) {
+		return sesso.equals(c.getString(R.string.maschio)) || sesso.equals(c.getString(R.string.maschio_c));
 	}
 
 	public int getImmagine() {

@@ -214,7 +214,7 @@ public class Cartella_clinica extends Activity{
 			// The species is compared with a localized string, so the dog screen is chosen only
 			// when the stored species matches the current language's text.
 			Animale a = db.getEverythingOfAnimals(nome);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if(a.getSpecie().equals(getString(R.string.cane))){
 				Intent i = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());

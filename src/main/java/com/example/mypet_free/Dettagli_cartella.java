@@ -188,7 +188,7 @@ public class Dettagli_cartella extends Activity{
 		            	// Rebuilds the full animal record from the database by name. Its toString
 		            	// is passed as "animale" to the details screen chosen by species and sex.
 		            	Animale animale = db.getEverythingOfAnimals(nome);
-		            	boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+		            	boolean maschio = animale.isMaschio(getApplicationContext());
 		            	
 		            	if(animale.getSpecie().equals(getString(R.string.cane))){
 		            		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

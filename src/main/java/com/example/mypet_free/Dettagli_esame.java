@@ -284,7 +284,7 @@ public class Dettagli_esame extends Activity {
 		    // Up does not simply go back. It reloads the animal by name and opens the detail
 		    // screen that matches its species and sex.
 		    Animale animale = db.getEverythingOfAnimals(nome_animale);
-		    boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+		    boolean maschio = animale.isMaschio(getApplicationContext());
 	    	
 	    	// The species is compared with the localized "cane" string. Every other species, or a
 	    	// mismatched language, goes to the non-dog screen.

@@ -84,7 +84,7 @@ public class Dettagli_peso_alimentazione extends Activity {
 		// instance instead of stacking a new one.
 		if (item.getItemId() == android.R.id.home) {
 			Animale a = db.getEverythingOfAnimals(nome_animale);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
 						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

@@ -92,7 +92,7 @@ public class Dettagli_profilassi extends Activity {
 			// Up uses the animal name from "dati" to reload the record and reopen its detail
 			// screen by species and sex.
 			Animale a = db.getEverythingOfAnimals(nome);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
 						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

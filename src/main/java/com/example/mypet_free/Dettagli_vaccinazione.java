@@ -91,7 +91,7 @@ public class Dettagli_vaccinazione extends Activity {
 			// Up reloads the animal by the parsed name and reopens its detail screen by species
 			// and sex, clearing the screens above it.
 			Animale a = db.getEverythingOfAnimals(nome);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
 						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

@@ -141,7 +141,7 @@ public class Dettagli_veterinario extends Activity implements View.OnClickListen
 			// screens above an existing copy of it.
 			case android.R.id.home:
 				Animale a = db.getEverythingOfAnimals(nome_animale);
-				boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+				boolean maschio = a.isMaschio(getApplicationContext());
 				if(a.getSpecie().equals(getString(R.string.cane))){
 					Intent i = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					i.putExtra("animale", a.toString());

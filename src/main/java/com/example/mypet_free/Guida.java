@@ -164,7 +164,7 @@ public class Guida extends FragmentActivity {
 			// The animal is re-read from the database by name rather than carried in memory, so
 			// the detail screen sees the current stored values.
 			Animale a = db.getEverythingOfAnimals(nome_a);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			
 			// Species is compared against the localized label, so the stored value must match that
 			// string exactly. Every other species goes to the non-dog screen.

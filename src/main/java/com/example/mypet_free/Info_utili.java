@@ -188,7 +188,7 @@ public class Info_utili extends FragmentActivity {
 
 			// Same lookup as the guide screen: re-read by the name passed in the intent.
 			Animale a = db.getEverythingOfAnimals(nome_a);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 
 			// Only an exact match with the localized dog label picks the dog screen; any other
 			// species, including rabbit, takes the other branch.

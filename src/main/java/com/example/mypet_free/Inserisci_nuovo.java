@@ -143,7 +143,7 @@ public class Inserisci_nuovo extends Activity implements View.OnClickListener {
 			 // such animal (nothing tried yet, or an empty name) the form just closes.
 			 Animale p = nome == null ? null : db.getEverythingOfAnimals(nome);
 			 if(p == null){ finish(); return true; }
-			 boolean maschio = p.getSesso().equals(getString(R.string.maschio)) || p.getSesso().equals(getString(R.string.maschio_c));
+			 boolean maschio = p.isMaschio(getApplicationContext());
 			 if(p.getSpecie().equals(getString(R.string.cane))){
 				 Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				 i.putExtra("animale", p.toString());

@@ -113,7 +113,7 @@ public class Modifica_cartella extends Activity implements View.OnClickListener 
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Animale a = db.getEverythingOfAnimals(nome_animale);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
 						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

@@ -530,7 +530,7 @@ public class Modifica_esame extends Activity {
 				// returns to an existing instance lower in the back stack instead of stacking a
 				// new one.
 				Animale animale = db.getEverythingOfAnimals(nome_animale);
-				boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+				boolean maschio = animale.isMaschio(getApplicationContext());
 				if(animale.getSpecie().equals(getString(R.string.cane))){
 					Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					i.putExtra("animale", animale.toString());

@@ -126,7 +126,7 @@ public class Modifica_peso_alim extends Activity implements View.OnClickListener
 			// The detail screen is chosen by comparing the species with the localized dog string,
 			// and the sex as MainActivity does. CLEAR_TOP clears the activities above it.
 			Animale a=db.getEverythingOfAnimals(nome_animale);
-			boolean maschio=a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio=a.isMaschio(getApplicationContext());
 			if(a.getSpecie().equals(getString(R.string.cane))){
 				Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				i.putExtra("animale", a.toString());

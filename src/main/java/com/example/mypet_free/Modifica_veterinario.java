@@ -180,7 +180,7 @@ import mypet.mypet_free.R;
 		// that screen if it is already on the stack.
 		if (item.getItemId() == android.R.id.home) {
 			Animale a = db.getEverythingOfAnimals(nome_a);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if (a.getSpecie().equals(getString(R.string.cane))) {
 				Intent i = new Intent(getApplicationContext(),
 						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

@@ -199,7 +199,7 @@ public class New_exam extends Activity implements View.OnClickListener{
 	            // other species the other, male or female by sex. CLEAR_TOP reuses an existing
 	            // instance and drops the activities above it.
 	            Animale animale = db.getEverythingOfAnimals(nome_animale);
-	            boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+	            boolean maschio = animale.isMaschio(getApplicationContext());
 				if (animale.getSpecie().equals(getString(R.string.cane))) {
 					Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 					intent.putExtra("animale", animale.toString());

@@ -184,7 +184,7 @@ public class New_exam_generic extends Activity
 				// Goes back to the animal's detail screen, picked by species and sex. CLEAR_TOP
 				// closes the activities above that screen if it is already in the task.
 				Animale animale=db.getEverythingOfAnimals(nome_animale);
-				boolean maschio=animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+				boolean maschio=animale.isMaschio(getApplicationContext());
 				
 				if(animale.getSpecie().equals(this.getString(R.string.cane)))
 				{

@@ -140,7 +140,7 @@ public class New_peso_alim extends Activity implements View.OnClickListener {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Animale animale = db.getEverythingOfAnimals(nome_animale);
-			boolean maschio = animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = animale.isMaschio(getApplicationContext());
 			if (animale.getSpecie().equals(getString(R.string.cane))) {
 				Intent myIntentBackCane = new Intent(getApplicationContext(),
 						maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);

@@ -127,7 +127,7 @@ public class New_profilassi extends Activity implements OnClickListener{
 			// The species is compared with the localized "cane" string, so the return screen
 			// depends on the stored value matching the current language.
 			Animale a = db.getEverythingOfAnimals(nome_animale);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			if(a.getSpecie().equals(getString(R.string.cane))){
 				Intent intent = new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 				intent.putExtra("animale", a.toString());

@@ -110,7 +110,7 @@ public class New_vaccino extends Activity implements OnClickListener{
 
 		case android.R.id.home:
 			Animale a = db.getEverythingOfAnimals(nome_animale);
-			boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+			boolean maschio = a.isMaschio(getApplicationContext());
 			// The species is matched against the localized "cane" string to choose the detail
 			// screen to return to.
 			if(a.getSpecie().equals(getString(R.string.cane))){

@@ -126,7 +126,7 @@ ed_citta=(EditText)findViewById(R.id.vet_citta);
 	  // every other species to the other, male or female by sex. CLEAR_TOP reuses an instance
 	  // already on the stack, and finish removes this form.
 	  Animale animale= db.getEverythingOfAnimals(nome_a);    
-	  boolean maschio= animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+	  boolean maschio= animale.isMaschio(getApplicationContext());
 	  if((animale.getSpecie()).equals( getString(R.string.cane))){ 
 	        	Intent i=new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
 	        	i.putExtra("animale", animale.toString());

@@ -116,7 +116,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
         case android.R.id.home:
         
         	  Animale animale= db.getEverythingOfAnimals(nome_animale); 
-        	  boolean maschio= animale.getSesso().equals(getString(R.string.maschio)) || animale.getSesso().equals(getString(R.string.maschio_c));
+        	  boolean maschio= animale.isMaschio(getApplicationContext());
       	        if((animale.getSpecie()).equals( getString(R.string.cane))){
       	        	Intent i=new Intent(getApplicationContext(),maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class);
       	        	i.putExtra("animale", animale.toString());

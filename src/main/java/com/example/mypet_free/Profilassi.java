@@ -190,7 +190,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 		}
 	} else if(itemId == android.R.id.home){
 		Animale a =db.getEverythingOfAnimals(nome);
-		boolean maschio =a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+		boolean maschio =a.isMaschio(getApplicationContext());
 		// The species is compared with the localized R.string.cane text, so dogs go to one pair of
 		// details screens and every other species to the other, male or female by sex.
 		if(a.getSpecie().equals(getString(R.string.cane))){

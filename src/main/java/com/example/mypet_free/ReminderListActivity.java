@@ -247,7 +247,7 @@ public class ReminderListActivity extends ListActivity {
 				// compared with the localized R.string.cane. CLEAR_TOP reuses an existing
 				// instance.
 				Animale a = mDbHelper.getEverythingOfAnimals(nome_a);
-				boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+				boolean maschio = a.isMaschio(getApplicationContext());
 
 				if (a.getSpecie().equals(getString(R.string.cane))) {
 

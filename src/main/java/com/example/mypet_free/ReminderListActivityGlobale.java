@@ -187,7 +187,7 @@ public class ReminderListActivityGlobale extends ListActivity {
 			case android.R.id.home: {
 
 				Animale a = mDbHelper.getEverythingOfAnimals(nome_a);
-				boolean maschio = a.getSesso().equals(getString(R.string.maschio)) || a.getSesso().equals(getString(R.string.maschio_c));
+				boolean maschio = a.isMaschio(getApplicationContext());
 
 				if (a.getSpecie().equals(getString(R.string.cane))) {
 

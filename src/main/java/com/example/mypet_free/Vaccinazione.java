@@ -227,7 +227,7 @@ private int count;
 		            	  	// is compared with the localized R.string.cane, so the stored
 		            	  	// species has to match the current language's string.
 		            	  	Animale animal = db.getEverythingOfAnimals(nome);
-		            	  	boolean maschio = animal.getSesso().equals(getString(R.string.maschio)) || animal.getSesso().equals(getString(R.string.maschio_c));
+		            	  	boolean maschio = animal.isMaschio(getApplicationContext());
 		            	  	if(animal.getSpecie().equals(getString(R.string.cane)))
 		            	  	{
 		            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class); 

@@ -158,7 +158,7 @@ public class Vet_map extends Activity
 	              // in the other screens.
 	              case android.R.id.home:
 	            	  	Animale animal = db.getEverythingOfAnimals(nome_animale);
-	            	  	boolean maschio = animal.getSesso().equals(getString(R.string.maschio)) || animal.getSesso().equals(getString(R.string.maschio_c));
+	            	  	boolean maschio = animal.isMaschio(getApplicationContext());
 	            	  	if(animal.getSpecie().equals(getString(R.string.cane)))
 	            	  	{
 	            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class); 

@@ -199,7 +199,7 @@ public class Veterinario extends Activity
 	            	  	// The parent screen is chosen by the sex and by comparing the species
 	            	  	// with the localized R.string.cane.
 	            	  	Animale animal = db.getEverythingOfAnimals(nome_a);
-	            	  	boolean maschio = animal.getSesso().equals(getString(R.string.maschio)) || animal.getSesso().equals(getString(R.string.maschio_c));
+	            	  	boolean maschio = animal.isMaschio(getApplicationContext());
 	            	  	if(animal.getSpecie().equals(getString(R.string.cane)))
 	            	  	{
 	            	  		Intent i = new Intent(getApplicationContext(), maschio ? Dettagli_cane_maschio.class : Dettagli_cane_femmina.class); 
